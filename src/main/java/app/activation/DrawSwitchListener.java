@@ -1,0 +1,86 @@
+package app.activation;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import com.sylelin.remote.Floating3Service;
+import com.sylelin.remote.view.DrawViewTextureView;
+
+import runtime.Checks;
+
+public final class DrawSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;  // 0=showAngles 1=autoAim 2=enableAntLine
+    public final Floating3Service service;
+
+    public DrawSwitchListener(Floating3Service floating3,int mode) {
+        this.mode = mode;
+        this.service = floating3;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton view, boolean checked) {
+        Floating3Service owner = this.service;
+        switch (mode) {
+            case 0: {//开关红点显示 toShowPoints
+                int ignored = Floating3Service.flagNone;
+                Checks.checkParameterNotNull(owner, "this$0");
+                DrawViewTextureView drawView = owner.drawView;
+                if (drawView != null) {
+                    drawView.setShowAngles(checked);
+                    DrawViewTextureView refreshedView = owner.drawView;
+                    if (refreshedView != null) {
+                        refreshedView.invalidate();
+                        return;
+                    } else {
+                        Checks.throwUninitialized("drawView");
+                        throw null;
+                    }
+                } else {
+                    Checks.throwUninitialized("drawView");
+                    throw null;
+                }
+            }
+
+            case 1: {//切换开关与模式
+                int ignored = Floating3Service.flagNone;
+                Checks.checkParameterNotNull(owner, "this$0");
+                owner.autoAim = checked;
+                SharedPreferences sharedPreferences = owner.prefs;
+                if (sharedPreferences != null) {
+                    sharedPreferences.edit().putBoolean("snap_handles", checked).apply();
+                    return;
+                } else {
+                    Checks.throwUninitialized("prefs");
+                    throw null;
+                }
+            }
+            default:
+            {
+                int ignored = Floating3Service.flagNone;
+                Checks.checkParameterNotNull(owner, "this$0");
+                DrawViewTextureView drawView = owner.drawView;
+                if (drawView != null) {
+                    drawView.setEnableAntLine(checked);
+                    SharedPreferences sharedPreferences = owner.prefs;
+                    if (sharedPreferences != null) {
+                        sharedPreferences.edit().putBoolean("enableAntLine", checked).apply();
+                        DrawViewTextureView refreshedView = owner.drawView;
+                        if (refreshedView != null) {
+                            refreshedView.invalidate();
+                            return;
+                        } else {
+                            Checks.throwUninitialized("drawView");
+                            throw null;
+                        }
+                    } else {
+                        Checks.throwUninitialized("prefs");
+                        throw null;
+                    }
+                } else {
+                    Checks.throwUninitialized("drawView");
+                    throw null;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.activation;
+
+import android.view.View;
+
+import com.sylelin.remote.Floating3Service;
+import runtime.Checks;
+
+/**
+ * Applies one fixed main line color and saves it under "lineColor", then calls removeOverlay.
+ */
+public final class LineColorClickListener implements View.OnClickListener {
+
+    private final Floating3Service service;
+    private final int color;
+
+    public LineColorClickListener(Floating3Service service, int color) {
+        this.service = service;
+        this.color = color;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int flagNone = Floating3Service.flagNone;
+        Floating3Service service = this.service;
+        Checks.checkNotNullParameter(service, "this$0");
+        service.drawView.setMainLineColor(color);
+        service.drawView.invalidate();
+        // The view is recoloured and invalidated before the preference is written.
+        service.prefs.edit().putInt("lineColor", color).apply();
+        Floating3Service.removeOverlay(service);
+    }
+}

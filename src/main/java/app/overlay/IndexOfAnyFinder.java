@@ -1,0 +1,136 @@
+package app.overlay;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * When kind is 0, value is a char array and the finder looks for any of its chars. Any other kind
+ * treats value as a list of strings. ignoreCase applies to both.
+ */
+public final class IndexOfAnyFinder extends w1.i_2 implements Function2 {
+    public final int kind;
+    public final Object value;
+    public final boolean ignoreCase;
+
+    public IndexOfAnyFinder(Object obj, boolean z, int i) {
+        super(2);
+        this.kind = i;
+        this.value = obj;
+        this.ignoreCase = z;
+    }
+
+    // Finds the first match at or after the start index; returns (index, match length) or null
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                CharSequence charSequence = (CharSequence) obj;
+                int intValue = ((Number) obj2).intValue();
+                w1.h_2.e(charSequence, "$this$$receiver");
+                int indexOfAny = TextHelper.indexOfAny(charSequence, (char[]) this.value, intValue, this.ignoreCase);
+                if (indexOfAny < 0) {
+                    return null;
+                }
+                // A single-char hit always has length 1.
+                return new k1.c_2(Integer.valueOf(indexOfAny), 1);
+            default:
+                CharSequence charSequence2 = (CharSequence) obj;
+                int intValue2 = ((Number) obj2).intValue();
+                w1.h_2.e(charSequence2, "$this$$receiver");
+                List list = (List) this.value;
+                boolean z = this.ignoreCase;
+                k1.c_2 match;
+                // The direct indexOf shortcut covers only a case-sensitive single candidate. With
+                // ignoreCase set, even one string goes through the general scan below.
+                if (!z && list.size() == 1) {
+                    int size = list.size();
+                    if (size == 0) {
+                        throw new NoSuchElementException("List is empty.");
+                    } else if (size == 1) {
+                        String str = (String) list.get(0);
+                        int indexOf = TextHelper.indexOf(charSequence2, str, intValue2, false, 4);
+                        if (indexOf >= 0) {
+                            match = new k1.c_2(Integer.valueOf(indexOf), str);
+                        } else {
+                            match = null;
+                        }
+                    } else {
+                        throw new IllegalArgumentException("List has more than one element.");
+                    }
+                } else {
+                    // A negative start is clamped to 0. The progression ends at
+                    // charSequence2.length(), and the loops below treat g as an inclusive last
+                    // position and h as the step.
+                    int i3 = intValue2 < 0 ? 0 : intValue2;
+                    C1.a_2 intProgression = new C1.c_2(i3, charSequence2.length(), 1);
+                    boolean z2 = charSequence2 instanceof String;
+                    int i = intProgression.h;
+                    int i2 = intProgression.g;
+                    match = null;
+                    if (z2) {
+                        if ((i > 0 && i3 <= i2) || (i < 0 && i2 <= i3)) {
+                            while (true) {
+                                // At each position the candidates are tried in list order and the
+                                // first match wins. So an earlier, shorter entry beats a longer
+                                // one at the same index. An empty list never matches and yields
+                                // null.
+                                Iterator it = list.iterator();
+                                String found = null;
+                                while (it.hasNext()) {
+                                    String str2 = (String) it.next();
+                                    if (StringExtensionsKt.regionMatches(0, i3, str2.length(), str2, (String) charSequence2, z)) {
+                                        found = str2;
+                                        break;
+                                    }
+                                }
+                                if (found != null) {
+                                    match = new k1.c_2(Integer.valueOf(i3), found);
+                                    break;
+                                } else if (i3 == i2) {
+                                    break;
+                                } else {
+                                    i3 += i;
+                                }
+                            }
+                        }
+                    } else {
+                        // This is the same scan as the String branch, but it goes through
+                        // regionMatchesImpl because a plain CharSequence has no regionMatches.
+                        if ((i <= 0 || i3 > i2) && (i >= 0 || i2 > i3)) {
+                            match = null;
+                        } else {
+                            while (true) {
+                                Iterator it2 = list.iterator();
+                                String found = null;
+                                while (it2.hasNext()) {
+                                    String str4 = (String) it2.next();
+                                    if (TextHelper.regionMatchesImpl(str4, 0, charSequence2, i3, str4.length(), z)) {
+                                        found = str4;
+                                        break;
+                                    }
+                                }
+                                if (found != null) {
+                                    match = new k1.c_2(Integer.valueOf(i3), found);
+                                    break;
+                                } else if (i3 == i2) {
+                                    break;
+                                } else {
+                                    i3 += i;
+                                }
+                            }
+                        }
+                    }
+                }
+                if (match == null) {
+                    return null;
+                }
+                // The matched string is reduced to its length, so both kinds return the same
+                // (index, length) shape.
+                Integer valueOf = Integer.valueOf(((String) match.g).length());
+                return new k1.c_2(match.f, valueOf);
+        }
+    }
+}
