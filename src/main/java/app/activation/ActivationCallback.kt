@@ -21,9 +21,9 @@ import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.core.content.ContextCompat
+import compat.ColorResolver
 import app.callback.ServiceActionListener
-import app.overlay.EdgeRectUpdater
+import app.overlay.ViewClickListener
 import app.detector.DetectorSchemes
 import com.sylelin.remote.Floating3Service
 import com.sylelin.remote.R
@@ -240,7 +240,7 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                         val tableView = DraggableResizableView(
                             service, service.tableViewParams, service.wm
                         ).apply {
-                            setOnSaveListener(EdgeRectUpdater(1, service)
+                            setOnSaveListener(ViewClickListener(1, service)
                             )
                         }
                         service.tableMeasureView = tableView
@@ -343,7 +343,7 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                             service.startTouchView.setOnTouchListener(
                                 DragTouchListener(
                                 service, service.wm, service.startTouchLp, service.startTouchView,
-                                service!!.touchSize, service!!.touchSize, spDotListener, touchView
+                                service!!.touchSize, service!!.touchSize, spDotListener, touchView, 0
                             ))
 
                             // 右/下小块拖动 → 直接更新 tp 圆点
@@ -351,7 +351,7 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                             service.throughTouchView.setOnTouchListener(
                                 DragTouchListener(
                                 service, service.wm, service.throughTouchLp, service.throughTouchView,
-                                service!!.touchSize, service!!.touchSize, tpDotListener
+                                service!!.touchSize, service!!.touchSize, tpDotListener, null, 0x80
                             ))
 
                             // 1) 创建四个箭头（全局一次）
@@ -374,10 +374,10 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                             service.addViewIfDetached(service.nudgeRightBtn, service.nudgeRightLp)
 
 // 4) 绑定触摸（0=上，1=下，2=左，3=右）
-                            service.bindTouchListeners(service.nudgeUpBtn, NudgeAction(service, 0))
-                            service.bindTouchListeners(service.nudgeDownBtn, NudgeAction(service, 1))
-                            service.bindTouchListeners(service.nudgeLeftBtn, NudgeAction(service, 2))
-                            service.bindTouchListeners(service.nudgeRightBtn, NudgeAction(service, 3))
+                            service.bindTouchListeners(service.nudgeUpBtn, ServiceActionFunction(service, 0))
+                            service.bindTouchListeners(service.nudgeDownBtn, ServiceActionFunction(service, 1))
+                            service.bindTouchListeners(service.nudgeLeftBtn, ServiceActionFunction(service, 2))
+                            service.bindTouchListeners(service.nudgeRightBtn, ServiceActionFunction(service, 3))
 
 // 5) 首次布局
                             service.updateNudgeButtons()
@@ -419,7 +419,7 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                         menuExpanded.element = true
 
                         // 点击悬浮球：展开/收起按钮容器
-                        floatingBall.setOnClickListener(MenuClickListener(menuExpanded, (buttonContainer), floatingBall))
+                        floatingBall.setOnClickListener(ExpandToggleListener(menuExpanded, (buttonContainer), floatingBall))
 
                         // 拖动悬浮球
                         floatingBall.setOnTouchListener(FloatingDragListener(floatingView, service))
@@ -428,20 +428,20 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                         toggleButton.setOnClickListener(ControlButtonClickListener(service, toggleButton, 2))
 
                         floatingView.findViewById<ImageButton>(R.id.restoreButton)
-                            .setOnClickListener(FloatingClickListener(service, 4))
+                            .setOnClickListener(ButtonClickListener(service, 4))
 
                         service.logoView = floatingView.findViewById<View>(R.id.logo_button) as ImageView
-                        service.logoView.setOnClickListener(FloatingClickListener(service, 5))
+                        service.logoView.setOnClickListener(ButtonClickListener(service, 5))
 
                         // 其它悬浮按钮
                         floatingView.findViewById<ImageButton>(R.id.ReflectCountButton)
-                            .setOnClickListener(FloatingClickListener(service, 6))
+                            .setOnClickListener(ButtonClickListener(service, 6))
 
                         floatingView.findViewById<ImageButton>(R.id.action_button)
-                            .setOnClickListener(FloatingClickListener(service, 7))
+                            .setOnClickListener(ButtonClickListener(service, 7))
 
                         service.drawView.setStrokeWidthLine(service.prefs.getFloat("cushion_value", 3f))
-                        service.drawView.setMainLineColor(service.prefs.getInt("lineColor", ContextCompat.getColor(service.applicationContext, R.color.dots)))
+                        service.drawView.setMainLineColor(service.prefs.getInt("lineColor", ColorResolver.getColor(service.applicationContext, R.color.dots)))
 
                         val layoutFlag: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -469,7 +469,7 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                         service.addViewIfDetached(floatingView, background_params)
 
                         service.drawView.setFansheIndex(service.fansheIndex)
-                        service.drawView.setObjectBallRadius(service.prefs.getFloat("reflect_count", 0.15f))
+                        service.drawView.setObjectBallRadius(service.prefs.getFloat("reflect_count", 0.15f).toDouble())
 
                         service.selectedGame = service.prefs.getString("youxiIndex", "零一").toString()
 

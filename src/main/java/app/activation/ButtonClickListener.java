@@ -35,8 +35,8 @@ import collections.CollectionSizes;
 import collections.MapFactory;
 import compat.ColorResolver;
 import runtime.Checks;
-import runtime.IntRef;
-import tuples.NamedScheme;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.Pair;
 
 public final class ButtonClickListener implements View.OnClickListener {
     public final int kind;   // 选择要执行的点击动作
@@ -173,7 +173,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     );
                     // 位置设置 (居中)
                     overlayParams.gravity = android.view.Gravity.CENTER;
-                    ViewManager wm = owner.windowManager;
+                    ViewManager wm = owner.wm;
                     if (wm == null) {
                         Checks.throwUninitialized("wm");
                         throw null;
@@ -183,16 +183,16 @@ public final class ButtonClickListener implements View.OnClickListener {
                     View btnDecrease = overlay.findViewById(R.id.btnDecreaseReflect);
                     View btnIncrease = overlay.findViewById(R.id.btnIncreaseReflect);
                     View reflectValue = overlay.findViewById(R.id.tvReflectValue);
-                    IntRef intRef = new IntRef(0);
+                    IntRef intRef = new IntRef();
                     DrawViewTextureView reflectionsView = owner.drawView;
                     if (reflectionsView == null) {
                         Checks.throwUninitialized("drawView");
                         throw null;
                     }
                     int maxReflections = reflectionsView.getMaxReflections() - 1;
-                    intRef.value = maxReflections;
+                    intRef.element = maxReflections;
                     ((TextView) reflectValue).setText(String.valueOf(maxReflections));
-                    Floating3Service.updateReflectionButtons((Button) btnDecrease, intRef, (Button) btnIncrease);
+                    Floating3Service.updateStepButtons((Button) btnDecrease, intRef, (Button) btnIncrease);
                     ((Button) btnDecrease).setOnClickListener(new ReflectionCountClickListener(intRef, (TextView) reflectValue, owner, (Button) btnDecrease, (Button) btnIncrease, 0));
                     ((Button) btnIncrease).setOnClickListener(new ReflectionCountClickListener(intRef, (TextView) reflectValue, owner, (Button) btnDecrease, (Button) btnIncrease, 1));
                     View lineWidthText = overlay.findViewById(R.id.value_line_width);
@@ -204,8 +204,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                         throw null;
                     }
                     ((TextView) lineWidthText).setText(String.valueOf(strokeView.getStrokeWidthLine()));
-                    ((Button) lineWidthPlus).setOnClickListener(new ViewClickListener(owner, (TextView) lineWidthText, 0));
-                    ((Button) lineWidthMinus).setOnClickListener(new ViewClickListener(owner, (TextView) lineWidthText, 1));
+                    ((Button) lineWidthPlus).setOnClickListener(new ControlButtonClickListener(owner, (TextView) lineWidthText, 0));
+                    ((Button) lineWidthMinus).setOnClickListener(new ControlButtonClickListener(owner, (TextView) lineWidthText, 1));
                     View snapSwitch = overlay.findViewById(R.id.switch_when_snap);
                     ((Switch) snapSwitch).setChecked(owner.autoAim);
                     ((Switch) snapSwitch).setOnCheckedChangeListener(new DrawSwitchListener(owner, 1));
@@ -224,7 +224,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     radioGroup.setOnCheckedChangeListener(new RectRadioListener(owner));
 
-                    Map colorMap = MapFactory.mapOfPairs(new NamedScheme[]{new NamedScheme(Integer.valueOf(R.id.btn_white_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_e0e0e0))), new NamedScheme(Integer.valueOf(R.id.btn_yellow_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ffee00))), new NamedScheme(Integer.valueOf(R.id.btn_blue_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_007cff))), new NamedScheme(Integer.valueOf(R.id.btn_red_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ff3d3d))), new NamedScheme(Integer.valueOf(R.id.btn_green_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_40c711))), new NamedScheme(Integer.valueOf(R.id.btn_orange_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ff8a00))), new NamedScheme(Integer.valueOf(R.id.btn_pink_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ff66ae))), new NamedScheme(Integer.valueOf(R.id.btn_purple_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_c164ff))), new NamedScheme(Integer.valueOf(R.id.btn_cyan_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_00d9ff))), new NamedScheme(Integer.valueOf(R.id.btn_brown_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_965f2d)))});
+                    Map colorMap = MapFactory.mapOfPairs(new Pair[]{new Pair(Integer.valueOf(R.id.btn_white_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_e0e0e0))), new Pair(Integer.valueOf(R.id.btn_yellow_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ffee00))), new Pair(Integer.valueOf(R.id.btn_blue_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_007cff))), new Pair(Integer.valueOf(R.id.btn_red_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ff3d3d))), new Pair(Integer.valueOf(R.id.btn_green_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_40c711))), new Pair(Integer.valueOf(R.id.btn_orange_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ff8a00))), new Pair(Integer.valueOf(R.id.btn_pink_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ff66ae))), new Pair(Integer.valueOf(R.id.btn_purple_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_c164ff))), new Pair(Integer.valueOf(R.id.btn_cyan_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_00d9ff))), new Pair(Integer.valueOf(R.id.btn_brown_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_965f2d)))});
                     for (Map.Entry entry : (Set<Map.Entry>) colorMap.entrySet()) {
                         overlay.findViewById(((Number) entry.getKey()).intValue()).setOnClickListener(new LineColorClickListener(owner, ((Number) entry.getValue()).intValue()));
                     }
@@ -312,7 +312,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
 
                     try {
-                        ViewManager wm = floating3Service.windowManager;
+                        ViewManager wm = floating3Service.wm;
                         if (wm == null) {
                             Checks.throwUninitialized("wm");
                             throw null;
@@ -339,15 +339,15 @@ public final class ButtonClickListener implements View.OnClickListener {
                     Button button = panel.findViewById(R.id.button_msg_shuajia);
                     button.setText("关闭");
                     button.setOnClickListener(new ButtonClickListener(floating3Service, 1));
-                    Map lineNames = MapFactory.mapOfPairs(new NamedScheme[]{
-                            new NamedScheme(Integer.valueOf(R.id.radio_line0), "零一"),
-                            new NamedScheme(Integer.valueOf(R.id.radio_line1), "零二"),
-                            new NamedScheme(Integer.valueOf(R.id.radio_line2), "零三"),
-                            new NamedScheme(Integer.valueOf(R.id.radio_line3), "零四"),
-                            new NamedScheme(Integer.valueOf(R.id.radio_line4), "零五"),
-                            new NamedScheme(Integer.valueOf(R.id.radio_line5), "零六"),
-                            new NamedScheme(Integer.valueOf(R.id.radio_line6), "零七"),
-                            new NamedScheme(Integer.valueOf(R.id.radio_line7), "零八")
+                    Map lineNames = MapFactory.mapOfPairs(new Pair[]{
+                            new Pair(Integer.valueOf(R.id.radio_line0), "零一"),
+                            new Pair(Integer.valueOf(R.id.radio_line1), "零二"),
+                            new Pair(Integer.valueOf(R.id.radio_line2), "零三"),
+                            new Pair(Integer.valueOf(R.id.radio_line3), "零四"),
+                            new Pair(Integer.valueOf(R.id.radio_line4), "零五"),
+                            new Pair(Integer.valueOf(R.id.radio_line5), "零六"),
+                            new Pair(Integer.valueOf(R.id.radio_line6), "零七"),
+                            new Pair(Integer.valueOf(R.id.radio_line7), "零八")
                     });
                     Iterable lineIds = lineNames.keySet();
                     int capacity = MapFactory.capacityFor(CollectionSizes.sizeOf(lineIds));

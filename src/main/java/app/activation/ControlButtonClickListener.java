@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sylelin.remote.Floating3Service;
 import app.detector.DetectMode;
-import errors.UnexpectedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import runtime.Checks;
 import util.MathUtils;
 
@@ -95,7 +95,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                     default:
                         // Reached only for an ordinal above 4, for example if DetectMode gains a
                         // constant not handled here.
-                        throw new UnexpectedBranchException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 service.lineMode = onelineMode;
                 // Icon resource for the newly selected mode.
@@ -116,7 +116,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                         i2 = 2131623950;
                         break;
                     default:
-                        throw new UnexpectedBranchException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 ((ImageView)view1).setImageResource(i2);
                 // From here on, onelineMode holds the newly assigned mode, and it decides which

@@ -7,10 +7,10 @@ import android.view.WindowManager;
 
 import com.sylelin.remote.Floating3Service;
 
-import core.UnitValue;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import runtime.Checks;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Receives a screen position (x, y), shifts it by upOffset, moves the start dot window there and,
@@ -61,7 +61,7 @@ public final class DotPositionUpdater extends Lambda implements Function2 {
             floating3Service.startPoint.set(dotX - rectF.left, dotY - rectF.top);
             floating3Service.updateDrawLine();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

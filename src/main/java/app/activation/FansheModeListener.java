@@ -28,9 +28,9 @@ public final class FansheModeListener implements RadioGroup.OnCheckedChangeListe
         Checks.checkNotNullParameter(service, "this$0");
         // Any checked id other than r_one or r_two falls back to index 0.
         int index = 0;
-        if (checkedId == R.id.r_one) {
+        if (checkedId == R.id.rb_secondary_default) {
             index = 0;
-        } else if (checkedId == R.id.r_two) {
+        } else if (checkedId == R.id.rb_secondary_mode2) {
             index = 1;
         }
         service.fansheIndex = index;

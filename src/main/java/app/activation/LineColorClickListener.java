@@ -6,7 +6,7 @@ import com.sylelin.remote.Floating3Service;
 import runtime.Checks;
 
 /**
- * Applies one fixed main line color and saves it under "lineColor", then calls removeOverlay.
+ * Applies one fixed main line color and saves it under "lineColor", then calls closeOverlay.
  */
 public final class LineColorClickListener implements View.OnClickListener {
 
@@ -27,6 +27,6 @@ public final class LineColorClickListener implements View.OnClickListener {
         service.drawView.invalidate();
         // The view is recoloured and invalidated before the preference is written.
         service.prefs.edit().putInt("lineColor", color).apply();
-        Floating3Service.removeOverlay(service);
+        Floating3Service.closeOverlay(service);
     }
 }

@@ -24,11 +24,12 @@ import java.util.concurrent.CountDownLatch;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
-import base.Position;
-import collection.Collections;
-import model.Ball;
+import app.geometry.Position;
+import collections.CollectionSizes;
+import app.ball.Ball;
 
 /**
  * One runnable carrying up to four untyped arguments. kind picks the call run makes and how first
@@ -74,13 +75,13 @@ public final class RecognitionTask implements Runnable{
                 Floating3Service service = (Floating3Service) this.first;
                 ArrayList<Ball> balls = (ArrayList<Ball>) this.third;
                 Bitmap frame = (Bitmap) this.fourth;
-                service.drawView.setDebugText("\u8bc6\u522b\u5e73\u5747\u8017\u65f6: " + service.averageRecognitionMs + "ms");
+                service.drawView.setDebugText("\u8bc6\u522b\u5e73\u5747\u8017\u65f6: " + service.averageDetectTime + "ms");
                 // With no balls the view keeps its previous cue-ball radius.
                 if (!balls.isEmpty()) {
                     // average radius of the detected balls
-                    ArrayList<Float> radii = new ArrayList<>(Collections.collectionSize(balls));
+                    ArrayList<Float> radii = new ArrayList<>(CollectionSizes.sizeOf(balls));
                     for (Ball ball : balls) {
-                        radii.add(Float.valueOf(ball.radius()));
+                        radii.add(Float.valueOf(ball.getRadius()));
                     }
                     double sum = 0.0;
                     int count = 0;
@@ -97,13 +98,13 @@ public final class RecognitionTask implements Runnable{
                     float average = (float) (count == 0 ? Double.NaN : sum / count);
                     service.drawView.setCueBallRadius(average);
                 }
-                service.drawView.setDetectorFactor(service.detectorFactor);
+                service.drawView.setDetectorFactor(service.scaleFactor);
                 // Set before the mode switch. Branches with no cue ball turn it back off and
                 // invalidate so the view redraws.
                 service.drawView.setQingkong(true);
                 // Branches follow the enum's declaration order, so reordering its constants
                 // changes which branch runs.
-                int mode = service.detectMode.ordinal();
+                int mode = service.lineMode.ordinal();
                 Ball cueBall = (Ball) this.second;
                 switch (mode) {
                     case 0:
@@ -116,15 +117,15 @@ public final class RecognitionTask implements Runnable{
                             // invalidate.
                             if (bounds != null) {
                                 Position position = cueBall.position;
-                                service.drawView.drawMarker(position.x.floatValue(), position.y.floatValue(), 0.0F, 0.0F, bounds);
+                                service.drawView.updateShot(position.x.floatValue(), position.y.floatValue(), 0.0F, 0.0F, bounds);
                             }
                         }
                         break;
                     case 1:
-                        // Assist runs only when enabled and all four inputs are set. Otherwise the
+                        // Assist runs only with snapping on and all four handle views built. Otherwise the
                         // frame only updates radius, factor and debug text.
-                        if (service.assistEnabled && service.firstAssistInput != null && service.secondAssistInput != null
-                                && service.thirdAssistInput != null && service.fourthAssistInput != null) {
+                        if (service.autoAim && service.startDotView != null && service.throughDotView != null
+                                && service.startTouchView != null && service.throughTouchView != null) {
                             service.runAssist(balls, null);
                         }
                         break;
@@ -132,21 +133,21 @@ public final class RecognitionTask implements Runnable{
                         Mat source = new Mat();
                         Utils.bitmapToMat(frame, source);
                         Mat converted = new Mat();
-                        Imgproc.f(source, converted, 6);
+                        Imgproc.cvtColor(source, converted, 6);
                         Mat filtered = new Mat();
-                        Imgproc.h(converted, filtered);
+                        Imgproc.GaussianBlur(converted, filtered, new Size(5.0, 5.0), 0.0);
                         Mat processed = new Mat();
-                        Imgproc.a(filtered, processed);
+                        Imgproc.Canny(filtered, processed, 50.0, 150.0);
                         Mat lines = new Mat();
-                        Imgproc.d(processed, lines);
+                        Imgproc.HoughLinesP(processed, lines, 1.0, Math.PI / 180.0, 50, 50.0, 10.0);
                         // midpoint of the longest detected line; it is not used further
                         PointF center = null;
                         // Only a strictly longer line replaces the current one, so among equal
                         // lengths the earliest row wins.
                         double longest = 0.0;
-                        int rows = lines.g();
+                        int rows = lines.rows();
                         for (int row = 0; row < rows; row++) {
-                            double[] values = lines.d(row, 0);
+                            double[] values = lines.get(row, 0);
                             float x1 = (float) values[0];
                             float y1 = (float) values[1];
                             float x2 = (float) values[2];
@@ -171,7 +172,7 @@ public final class RecognitionTask implements Runnable{
                             DrawViewTextureView drawView = service.drawView;
                             // The view's ball list is replaced in place before the guide is drawn,
                             // so it holds exactly this frame's balls.
-                            ArrayList detected = drawView.detectedBalls;
+                            ArrayList detected = drawView.balls;
                             detected.clear();
                             detected.addAll(balls);
                             drawView.onBallsUpdated();
@@ -184,10 +185,10 @@ public final class RecognitionTask implements Runnable{
                     case 4:
                         // Receives the cue ball even when it is null.
                         service.drawView.setWithCircle(cueBall);
-                        if (service.assistEnabled && service.firstAssistInput != null && service.secondAssistInput != null
-                                && service.thirdAssistInput != null && service.fourthAssistInput != null) {
+                        if (service.autoAim && service.startDotView != null && service.throughDotView != null
+                                && service.startTouchView != null && service.throughTouchView != null) {
                             DrawViewTextureView drawView = service.drawView;
-                            ArrayList detected = drawView.detectedBalls;
+                            ArrayList detected = drawView.balls;
                             detected.clear();
                             detected.addAll(balls);
                             drawView.onBallsUpdated();

@@ -27,11 +27,11 @@ public final class RectRadioListener implements RadioGroup.OnCheckedChangeListen
         Checks.checkNotNullParameter(service, "this$0");
         // Any checked id not listed here falls back to rectangle 0.
         int index = 0;
-        if (checkedId == R.id.r_rectangle1) {
+        if (checkedId == R.id.rb_level_1) {
             index = 0;
-        } else if (checkedId == R.id.r_rectangle2) {
+        } else if (checkedId == R.id.rb_level_2) {
             index = 1;
-        } else if (checkedId == R.id.r_rectangle3) {
+        } else if (checkedId == R.id.rb_level_3) {
             index = 2;
         }
         // The index is set on the service and saved before loadSavedRect runs.
@@ -104,7 +104,7 @@ public final class RectRadioListener implements RadioGroup.OnCheckedChangeListen
             }
             view2.updateViewLayout(view3, layoutParams6);
         }
-        // removeOverlay runs after the table view is placed, on every selection.
-        Floating3Service.removeOverlay(service);
+        // closeOverlay runs after the table view is placed, on every selection.
+        Floating3Service.closeOverlay(service);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.sylelin.remote.Floating3Service;
 import runtime.Checks;
-import runtime.IntRef;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  * Steps a reflection counter held in an IntRef. Mode 0 decrements and any other mode increments,

@@ -4,9 +4,9 @@ import android.provider.Settings;
 
 import com.sylelin.remote.Floating3Service;
 
-import base.UnitValue;
-import function.Function0;
-import lang.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Actions 0 to 3 drag by unusedCounter along negative y, positive y, negative x and positive x.
@@ -30,21 +30,21 @@ public final class ServiceActionFunction extends Lambda implements Function0 {
                 // Every direction uses the same step, unusedCounter, so all four moves cover equal
                 // distance.
                 Floating3Service.dragBy(floating3Service, 0, -floating3Service.unusedCounter);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Floating3Service floating3Service2 = this.service;
                 Floating3Service.dragBy(floating3Service2, 0, floating3Service2.unusedCounter);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 Floating3Service floating3Service3 = this.service;
                 Floating3Service.dragBy(floating3Service3, -floating3Service3.unusedCounter, 0);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 Floating3Service floating3Service4 = this.service;
                 Floating3Service.dragBy(floating3Service4, floating3Service4.unusedCounter, 0);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
-                // The only branch that returns something other than UnitValue.INSTANCE.
+                // The only branch that returns something other than Unit.INSTANCE.
                 return Settings.Secure.getString(this.service.getContentResolver(), "android_id");
         }
     }

@@ -1,11 +1,11 @@
 package app.detector;
 
-import checks.Checks;
+import runtime.Checks;
 import color.HsvColor;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import maps.MapFactory;
-import tuples.NamedScheme;
+import collections.MapFactory;
+import kotlin.Pair;
 
 /**
  * Named white-range schemes built on DEFAULT. More can be added at runtime through addScheme.
@@ -25,7 +25,7 @@ public abstract class DetectorSchemes {
         10,
         35
     );
-    public static final Object schemeEntries;
+    public static final Map<String, WhiteDetectorConfig> schemeEntries;
     /**
      * A mutable copy of schemeEntries. LinkedHashMap keeps insertion order, and replacing an
      * existing key keeps that key's original position.
@@ -38,49 +38,49 @@ public abstract class DetectorSchemes {
                 new HsvColor(0.0,0.0,232.0),
                 new HsvColor(180.0,15.0,255.0),
                 15.0);
-        final NamedScheme entry1=new NamedScheme("零一",cfg1);
+        final Pair entry1=new Pair("零一",cfg1);
         // This band excludes the brightest pixels: value 159 to 233, saturation 40 to 125, with
         // param2 20.0.
         final WhiteDetectorConfig cfg2=WhiteDetectorConfig.withRange(DEFAULT,
                 new HsvColor(0.0,40.0,159.0),
                 new HsvColor(180.0,125.0,233.0),
                 20.0);
-        final NamedScheme entry2=new NamedScheme("零六",cfg2);
+        final Pair entry2=new Pair("零六",cfg2);
         final WhiteDetectorConfig cfg3=WhiteDetectorConfig.withRange(
                 DEFAULT,
                 new HsvColor(0.0,0.0,200.0),
                 new HsvColor(180.0,10.0,255.0),
                 15.0);
-        final NamedScheme entry3=new NamedScheme("零二",cfg3);
+        final Pair entry3=new Pair("零二",cfg3);
         final WhiteDetectorConfig cfg4=WhiteDetectorConfig.withRange(
                 DEFAULT,
                 new HsvColor(0.0,0.0,227.0),
                 new HsvColor(180.0,0.0,255.0),
                 15.0);
-        final NamedScheme entry4=new NamedScheme("零三",cfg4);
+        final Pair entry4=new Pair("零三",cfg4);
         final WhiteDetectorConfig cfg5=WhiteDetectorConfig.withRange(DEFAULT,
                 new HsvColor(0.0,0.0,170.0),
                 new HsvColor(180.0,10.0,255.0),
                 15.0);
-        final NamedScheme entry5=new NamedScheme("零四",cfg5);
+        final Pair entry5=new Pair("零四",cfg5);
         // Admits only pixels with saturation 0 and value 255.
         final WhiteDetectorConfig cfg6=WhiteDetectorConfig.withRange(DEFAULT,
                 new HsvColor(0.0,0.0,255.0),
                 new HsvColor(180.0,0.0,255.0),
                 15.0);
-        final NamedScheme entry6=new NamedScheme("零五",cfg6);
+        final Pair entry6=new Pair("零五",cfg6);
         final WhiteDetectorConfig cfg7=WhiteDetectorConfig.withRange(DEFAULT,
                 new HsvColor(0.0,0.0,241.0),
                 new HsvColor(180.0,36.0,255.0),
                 15.0);
-        final NamedScheme entry7=new NamedScheme("零七",cfg7);
+        final Pair entry7=new Pair("零七",cfg7);
         // Reproduces DEFAULT exactly, including param2 15.0, so it compares equal to DEFAULT.
         final WhiteDetectorConfig cfg8=WhiteDetectorConfig.withRange(
                 DEFAULT,
                 new HsvColor(0.0,0.0,240.0),
                 new HsvColor(180.0,40.0,255.0),
                 15.0);
-        schemeEntries=MapFactory.of(entry1,entry2,entry3,entry4,entry5,entry6,entry7,new NamedScheme("零八",cfg8));
+        schemeEntries=MapFactory.of(entry1,entry2,entry3,entry4,entry5,entry6,entry7,new Pair("零八",cfg8));
         // The cast assumes MapFactory.of returns a Map. Copying keeps schemeEntries unaffected by
         // later addScheme calls.
         schemes = new LinkedHashMap((Map) schemeEntries);

@@ -1,6 +1,6 @@
 package app.detector;
 
-import checks.Checks;
+import runtime.Checks;
 import color.HsvColor;
 
 /**

@@ -1,5 +1,12 @@
 package app.overlay;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -10,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * When kind is 0, value is a char array and the finder looks for any of its chars. Any other kind
  * treats value as a list of strings. ignoreCase applies to both.
  */
-public final class IndexOfAnyFinder extends w1.i_2 implements Function2 {
+public final class IndexOfAnyFinder extends Lambda implements Function2 {
     public final int kind;
     public final Object value;
     public final boolean ignoreCase;
@@ -29,20 +36,20 @@ public final class IndexOfAnyFinder extends w1.i_2 implements Function2 {
             case 0:
                 CharSequence charSequence = (CharSequence) obj;
                 int intValue = ((Number) obj2).intValue();
-                w1.h_2.e(charSequence, "$this$$receiver");
-                int indexOfAny = TextHelper.indexOfAny(charSequence, (char[]) this.value, intValue, this.ignoreCase);
+                Intrinsics.checkNotNullParameter(charSequence, "$this$$receiver");
+                int indexOfAny = StringsKt.indexOfAny(charSequence, (char[]) this.value, intValue, this.ignoreCase);
                 if (indexOfAny < 0) {
                     return null;
                 }
                 // A single-char hit always has length 1.
-                return new k1.c_2(Integer.valueOf(indexOfAny), 1);
+                return new Pair(Integer.valueOf(indexOfAny), 1);
             default:
                 CharSequence charSequence2 = (CharSequence) obj;
                 int intValue2 = ((Number) obj2).intValue();
-                w1.h_2.e(charSequence2, "$this$$receiver");
+                Intrinsics.checkNotNullParameter(charSequence2, "$this$$receiver");
                 List list = (List) this.value;
                 boolean z = this.ignoreCase;
-                k1.c_2 match;
+                Pair match;
                 // The direct indexOf shortcut covers only a case-sensitive single candidate. With
                 // ignoreCase set, even one string goes through the general scan below.
                 if (!z && list.size() == 1) {
@@ -51,9 +58,9 @@ public final class IndexOfAnyFinder extends w1.i_2 implements Function2 {
                         throw new NoSuchElementException("List is empty.");
                     } else if (size == 1) {
                         String str = (String) list.get(0);
-                        int indexOf = TextHelper.indexOf(charSequence2, str, intValue2, false, 4);
+                        int indexOf = StringsKt.indexOf(charSequence2, str, intValue2, false);
                         if (indexOf >= 0) {
-                            match = new k1.c_2(Integer.valueOf(indexOf), str);
+                            match = new Pair(Integer.valueOf(indexOf), str);
                         } else {
                             match = null;
                         }
@@ -65,10 +72,10 @@ public final class IndexOfAnyFinder extends w1.i_2 implements Function2 {
                     // charSequence2.length(), and the loops below treat g as an inclusive last
                     // position and h as the step.
                     int i3 = intValue2 < 0 ? 0 : intValue2;
-                    C1.a_2 intProgression = new C1.c_2(i3, charSequence2.length(), 1);
+                    IntProgression intProgression = new IntRange(i3, charSequence2.length());
                     boolean z2 = charSequence2 instanceof String;
-                    int i = intProgression.h;
-                    int i2 = intProgression.g;
+                    int i = intProgression.getStep();
+                    int i2 = intProgression.getLast();
                     match = null;
                     if (z2) {
                         if ((i > 0 && i3 <= i2) || (i < 0 && i2 <= i3)) {
@@ -87,7 +94,7 @@ public final class IndexOfAnyFinder extends w1.i_2 implements Function2 {
                                     }
                                 }
                                 if (found != null) {
-                                    match = new k1.c_2(Integer.valueOf(i3), found);
+                                    match = new Pair(Integer.valueOf(i3), found);
                                     break;
                                 } else if (i3 == i2) {
                                     break;
@@ -107,13 +114,13 @@ public final class IndexOfAnyFinder extends w1.i_2 implements Function2 {
                                 String found = null;
                                 while (it2.hasNext()) {
                                     String str4 = (String) it2.next();
-                                    if (TextHelper.regionMatchesImpl(str4, 0, charSequence2, i3, str4.length(), z)) {
+                                    if (StringsKt.regionMatchesImpl(str4, 0, charSequence2, i3, str4.length(), z)) {
                                         found = str4;
                                         break;
                                     }
                                 }
                                 if (found != null) {
-                                    match = new k1.c_2(Integer.valueOf(i3), found);
+                                    match = new Pair(Integer.valueOf(i3), found);
                                     break;
                                 } else if (i3 == i2) {
                                     break;
@@ -129,8 +136,8 @@ public final class IndexOfAnyFinder extends w1.i_2 implements Function2 {
                 }
                 // The matched string is reduced to its length, so both kinds return the same
                 // (index, length) shape.
-                Integer valueOf = Integer.valueOf(((String) match.g).length());
-                return new k1.c_2(match.f, valueOf);
+                Integer valueOf = Integer.valueOf(((String) match.getSecond()).length());
+                return new Pair(match.getFirst(), valueOf);
         }
     }
 }

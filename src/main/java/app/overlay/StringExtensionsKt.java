@@ -1,24 +1,30 @@
 package app.overlay;
 
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
+
 import java.util.Collection;
 import java.util.Iterator;
 
-public abstract class StringExtensionsKt extends StringsKtBase {
+public abstract class StringExtensionsKt {
     /**
      * Empty input counts as blank. Otherwise the scan stops at the first index whose character
      * fails the per-character test, and the method returns false.
      */
     public static boolean isBlank(CharSequence charSequence) {
-        w1.h_2.e(charSequence, "<this>");
+        Intrinsics.checkNotNullParameter(charSequence, "<this>");
         boolean blank = true;
         if (charSequence.length() != 0) {
-            Iterable intRange = new C1.c_2(0, charSequence.length() - 1, 1);
+            Iterable intRange = new IntRange(0, charSequence.length() - 1);
             if (!(intRange instanceof Collection) || !((Collection) intRange).isEmpty()) {
                 Iterator it = intRange.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
-                    } else if (!T1.d_2.S(charSequence.charAt(((C1.b) it).a()))) {
+                    } else if (!CharsKt.isWhitespace(charSequence.charAt(((IntIterator) it).nextInt()))) {
                         blank = false;
                         break;
                     }
@@ -34,14 +40,14 @@ public abstract class StringExtensionsKt extends StringsKtBase {
      * selects the ignore-case overload.
      */
     public static final boolean regionMatches(int i, int i2, int i3, String str, String str2, boolean z) {
-        w1.h_2.e(str, "<this>");
-        w1.h_2.e(str2, "other");
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        Intrinsics.checkNotNullParameter(str2, "other");
         return !z ? str.regionMatches(i, str2, i2, i3) : str.regionMatches(z, i, str2, i2, i3);
     }
 
     public static String replace(String str, String str2, String str3) {
-        w1.h_2.e(str, "<this>");
-        int indexOf = TextHelper.indexOf(str, str2, 0, false);
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        int indexOf = StringsKt.indexOf(str, str2, 0, false);
         if (indexOf < 0) {
             return str;
         }
@@ -67,22 +73,22 @@ public abstract class StringExtensionsKt extends StringsKtBase {
             if (indexOf >= str.length()) {
                 break;
             }
-            indexOf = TextHelper.indexOf(str, str2, indexOf + i, false);
+            indexOf = StringsKt.indexOf(str, str2, indexOf + i, false);
         } while (indexOf > 0);
         sb.append((CharSequence) str, i2, str.length());
         String sb2 = sb.toString();
-        w1.h_2.d(sb2, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
         return sb2;
     }
 
     public static boolean startsWithAt(int i, String str, String str2, boolean z) {
-        w1.h_2.e(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         return !z ? str.startsWith(str2, i) : regionMatches(i, 0, str2.length(), str, str2, z);
     }
 
     public static boolean startsWith(String str, String str2, boolean z) {
-        w1.h_2.e(str, "<this>");
-        w1.h_2.e(str2, "prefix");
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        Intrinsics.checkNotNullParameter(str2, "prefix");
         return !z ? str.startsWith(str2) : regionMatches(0, 0, str2.length(), str, str2, z);
     }
 

@@ -1,5 +1,12 @@
 package app.overlay;
 
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 import android.content.SharedPreferences;
 import android.graphics.RectF;
 import android.view.View;
@@ -19,7 +26,7 @@ import kotlin.jvm.functions.Function1;
  * range. Kind 1 applies a saved table rectangle to the Floating3Service target. Any other kind
  * turns an element into text for a collection's string form.
  */
-public final class ViewClickListener extends w1.i_2 implements Function1 {
+public final class ViewClickListener extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -33,12 +40,12 @@ public final class ViewClickListener extends w1.i_2 implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                C1.c_2 intRange = (C1.c_2) obj;
-                w1.h_2.e(intRange, "it");
-                return TextHelper.substring((String) this.target, intRange);
+                IntRange intRange = (IntRange) obj;
+                Intrinsics.checkNotNullParameter(intRange, "it");
+                return StringsKt.substring((String) this.target, intRange);
             case 1:
                 RectF rectF = (RectF) obj;
-                w1.h_2.e(rectF, "savedEdgeRect");
+                Intrinsics.checkNotNullParameter(rectF, "savedEdgeRect");
                 Floating3Service floating3Service = (Floating3Service) this.target;
                 // layoutReady and tableRect are set before the prefs check, so they change even
                 // when prefs is null and the call fails further down without touching any layout.
@@ -61,41 +68,41 @@ public final class ViewClickListener extends w1.i_2 implements Function1 {
                     sharedPreferences.edit().putFloat(str.concat("_left"), rectF.left).putFloat(str.concat("_top"), rectF.top).putFloat(str.concat("_width"), rectF.width()).putFloat(str.concat("_height"), rectF.height()).apply();
                     WindowManager.LayoutParams layoutParams = floating3Service.bgParams;
                     if (layoutParams == null) {
-                        w1.h_2.i("bgParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgParams");
                         throw null;
                     }
                     RectF rectF2 = floating3Service.tableRect;
-                    w1.h_2.b(rectF2);
+                    Intrinsics.checkNotNull(rectF2);
                     // Float coordinates are truncated toward zero when cast. For example, left
                     // 10.7 and width 99.9 become x 10 and width 99.
                     layoutParams.x = (int) rectF2.left;
                     WindowManager.LayoutParams layoutParams2 = floating3Service.bgParams;
                     if (layoutParams2 == null) {
-                        w1.h_2.i("bgParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgParams");
                         throw null;
                     }
                     RectF rectF3 = floating3Service.tableRect;
-                    w1.h_2.b(rectF3);
+                    Intrinsics.checkNotNull(rectF3);
                     layoutParams2.y = (int) rectF3.top;
                     WindowManager.LayoutParams layoutParams3 = floating3Service.bgParams;
                     if (layoutParams3 == null) {
-                        w1.h_2.i("bgParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgParams");
                         throw null;
                     }
                     RectF rectF4 = floating3Service.tableRect;
-                    w1.h_2.b(rectF4);
+                    Intrinsics.checkNotNull(rectF4);
                     layoutParams3.width = (int) rectF4.width();
                     WindowManager.LayoutParams layoutParams4 = floating3Service.bgParams;
                     if (layoutParams4 == null) {
-                        w1.h_2.i("bgParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgParams");
                         throw null;
                     }
                     RectF rectF5 = floating3Service.tableRect;
-                    w1.h_2.b(rectF5);
+                    Intrinsics.checkNotNull(rectF5);
                     layoutParams4.height = (int) rectF5.height();
                     View view = floating3Service.drawView;
                     if (view == null) {
-                        w1.h_2.i("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     } else if (view.getParent() == null) {
                         DrawViewTextureView drawViewTextureView = floating3Service.drawView;
@@ -104,19 +111,19 @@ public final class ViewClickListener extends w1.i_2 implements Function1 {
                             if (layoutParams5 != null) {
                                 floating3Service.addViewIfDetached(drawViewTextureView, layoutParams5);
                                 floating3Service.tableReady = false;
-                                ImageView imageView = floating3Service.imgYan;
+                                ImageView imageView = floating3Service.logoView;
                                 if (imageView != null) {
                                     imageView.setImageResource(R.mipmap.pic_tb_all_on);
                                 } else {
-                                    w1.h_2.i("imgYan");
+                                    Intrinsics.throwUninitializedPropertyAccessException("imgYan");
                                     throw null;
                                 }
                             } else {
-                                w1.h_2.i("bgParams");
+                                Intrinsics.throwUninitializedPropertyAccessException("bgParams");
                                 throw null;
                             }
                         } else {
-                            w1.h_2.i("drawView");
+                            Intrinsics.throwUninitializedPropertyAccessException("drawView");
                             throw null;
                         }
                     } else {
@@ -128,15 +135,15 @@ public final class ViewClickListener extends w1.i_2 implements Function1 {
                                 if (layoutParams6 != null) {
                                     viewManager.updateViewLayout(drawViewTextureView2, layoutParams6);
                                 } else {
-                                    w1.h_2.i("bgParams");
+                                    Intrinsics.throwUninitializedPropertyAccessException("bgParams");
                                     throw null;
                                 }
                             } else {
-                                w1.h_2.i("drawView");
+                                Intrinsics.throwUninitializedPropertyAccessException("drawView");
                                 throw null;
                             }
                         } else {
-                            w1.h_2.i("wm");
+                            Intrinsics.throwUninitializedPropertyAccessException("wm");
                             throw null;
                         }
                     }
@@ -144,42 +151,42 @@ public final class ViewClickListener extends w1.i_2 implements Function1 {
                     // cover the same rectangle.
                     WindowManager.LayoutParams layoutParams7 = floating3Service.tableViewParams;
                     if (layoutParams7 == null) {
-                        w1.h_2.i("tableViewParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
                         throw null;
                     }
                     RectF rectF6 = floating3Service.tableRect;
-                    w1.h_2.b(rectF6);
+                    Intrinsics.checkNotNull(rectF6);
                     layoutParams7.x = (int) rectF6.left;
                     WindowManager.LayoutParams layoutParams8 = floating3Service.tableViewParams;
                     if (layoutParams8 == null) {
-                        w1.h_2.i("tableViewParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
                         throw null;
                     }
                     RectF rectF7 = floating3Service.tableRect;
-                    w1.h_2.b(rectF7);
+                    Intrinsics.checkNotNull(rectF7);
                     layoutParams8.y = (int) rectF7.top;
                     WindowManager.LayoutParams layoutParams9 = floating3Service.tableViewParams;
                     if (layoutParams9 == null) {
-                        w1.h_2.i("tableViewParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
                         throw null;
                     }
                     RectF rectF8 = floating3Service.tableRect;
-                    w1.h_2.b(rectF8);
+                    Intrinsics.checkNotNull(rectF8);
                     layoutParams9.width = (int) rectF8.width();
                     WindowManager.LayoutParams layoutParams10 = floating3Service.tableViewParams;
                     if (layoutParams10 == null) {
-                        w1.h_2.i("tableViewParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
                         throw null;
                     }
                     RectF rectF9 = floating3Service.tableRect;
-                    w1.h_2.b(rectF9);
+                    Intrinsics.checkNotNull(rectF9);
                     layoutParams10.height = (int) rectF9.height();
                     // The measure view is handled after the draw view. Windows of the same type
                     // added later stack on top, so keep this order if the views must layer that
                     // way.
                     View view2 = floating3Service.tableMeasureView;
                     if (view2 == null) {
-                        w1.h_2.i("tableMeasureView");
+                        Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
                         throw null;
                     } else if (view2.getParent() == null) {
                         DraggableResizableView draggableResizableView = floating3Service.tableMeasureView;
@@ -188,11 +195,11 @@ public final class ViewClickListener extends w1.i_2 implements Function1 {
                             if (layoutParams11 != null) {
                                 floating3Service.addViewIfDetached(draggableResizableView, layoutParams11);
                             } else {
-                                w1.h_2.i("tableViewParams");
+                                Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
                                 throw null;
                             }
                         } else {
-                            w1.h_2.i("tableMeasureView");
+                            Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
                             throw null;
                         }
                     } else {
@@ -204,36 +211,36 @@ public final class ViewClickListener extends w1.i_2 implements Function1 {
                                 if (layoutParams12 != null) {
                                     viewManager2.updateViewLayout(draggableResizableView2, layoutParams12);
                                 } else {
-                                    w1.h_2.i("tableViewParams");
+                                    Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
                                     throw null;
                                 }
                             } else {
-                                w1.h_2.i("tableMeasureView");
+                                Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
                                 throw null;
                             }
                         } else {
-                            w1.h_2.i("wm");
+                            Intrinsics.throwUninitializedPropertyAccessException("wm");
                             throw null;
                         }
                     }
                     DrawViewTextureView drawViewTextureView3 = floating3Service.drawView;
                     if (drawViewTextureView3 != null) {
                         RectF rectF10 = floating3Service.tableRect;
-                        w1.h_2.b(rectF10);
+                        Intrinsics.checkNotNull(rectF10);
                         // The draw view receives the rectangle last, after both windows already
                         // have their new layout.
                         drawViewTextureView3.setTableRect(rectF10);
-                        return k1.h_2.c;
+                        return Unit.INSTANCE;
                     }
-                    w1.h_2.i("drawView");
+                    Intrinsics.throwUninitializedPropertyAccessException("drawView");
                     throw null;
                 }
-                w1.h_2.i("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             default:
                 // An element that is the collection itself prints as a placeholder. Calling
                 // String.valueOf on it would recurse into the collection's own string form.
-                return obj == ((l1.c_2) this.target) ? "(this Collection)" : String.valueOf(obj);
+                return obj == ((AbstractCollection) this.target) ? "(this Collection)" : String.valueOf(obj);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.detector.PresetTable;
 import app.detector.WhiteDetectorConfig;
 import app.drag.DragTouchListener;
 import app.geometry.Position;
-import app.kernel.KernelSize;
+import org.opencv.core.Size;
 
 import com.sylelin.remote.Floating3Service;
 import com.sylelin.remote.api.AppApiClient;
@@ -93,8 +93,8 @@ public final class TaskRunner implements Runnable {
           float r = (float) Math.max(svc.detectRegion.width(), svc.detectRegion.height()) / 64;
 
           Map<String, Float> scaleMap = (Map<String, Float>) SchemeScales.scales;
-          if (svc.scheme != null) {
-            Float scale = scaleMap.get(svc.scheme);
+          if (svc.selectedGame != null) {
+            Float scale = scaleMap.get(svc.selectedGame);
             if (scale != null) {
               // A per-scheme scale replaces the default 64 only when the scheme has an entry.
               r = (float) Math.max(svc.detectRegion.width(), svc.detectRegion.height()) / scale;
@@ -109,26 +109,27 @@ public final class TaskRunner implements Runnable {
             small = null;
           } else {
             Map<String, WhiteDetectorConfig> schemes = DetectorSchemes.schemes;
-            WhiteDetectorConfig config = schemes.get(svc.scheme);
+            WhiteDetectorConfig config = schemes.get(svc.selectedGame);
             if (config == null) {
               // Unknown or null schemes fall back to the "零一" entry.
               config = schemes.get("零一");
             }
 
             Mat mat = new Mat();
-            Utils.matToBitmapByNative(mat, bitmap);
+            Utils.bitmapToMat(bitmap, mat);
             Mat mat2 = new Mat();
-            Imgproc.f(mat, mat2, 40);
+            Imgproc.cvtColor(mat, mat2, 40);
             Mat mat3 = new Mat();
-            Core.d(mat2, config.lowerWhite, config.upperWhite, mat3);
+            Core.inRange(mat2, config.lowerWhite, config.upperWhite, mat3);
 
             Mat mat4 = new Mat();
             int margin = 8;
             // The radius window is r minus 8 to r plus 8, truncated to int. With r = 10 it
             // searches radii 2 to 18.
-            Imgproc.c(
+            Imgproc.HoughCircles(
                 mat3,
                 mat4,
+                Imgproc.HOUGH_GRADIENT,
                 config.dp,
                 config.minDist,
                 config.param1,
@@ -137,9 +138,9 @@ public final class TaskRunner implements Runnable {
                 (int) (r + margin));
             ArrayList arrayList = new ArrayList();
 
-            int size = mat4.a();
+            int size = mat4.cols();
             for (int index = 0; index < size; index++) {
-              double[] circle = mat4.d(0, index);
+              double[] circle = mat4.get(0, index);
               if (circle != null) {
                 float x = (float) circle[0];
                 float _width = (float) circle[1];
@@ -171,15 +172,15 @@ public final class TaskRunner implements Runnable {
             } else small = (Ball) null;
 
             // Native mats are released by hand once their circles are copied into Ball objects.
-            mat.f();
-            mat2.f();
-            mat3.f();
-            mat4.f();
+            mat.release();
+            mat2.release();
+            mat3.release();
+            mat4.release();
           }
 
           // The second pass uses its own preset table, with the same fallback, and always runs.
           Object scheme = PresetTable.PRESETS;
-          scheme = ((Map) PresetTable.PRESETS).get(svc.scheme);
+          scheme = ((Map) PresetTable.PRESETS).get(svc.selectedGame);
           if (scheme == null) {
             scheme = ((Map) PresetTable.PRESETS).get("零一");
           }
@@ -187,24 +188,24 @@ public final class TaskRunner implements Runnable {
           Mat mat = new Mat();
           Utils.bitmapToMat(bitmap, mat);
           Mat mat2 = new Mat();
-          Imgproc.b(mat, mat2, new KernelSize(5.0, 5.0));
+          Imgproc.blur(mat, mat2, new Size(5.0, 5.0));
           Mat mat3 = new Mat();
-          Imgproc.f(mat2, mat3, 6);
+          Imgproc.cvtColor(mat2, mat3, 6);
 
           Mat mat4 = new Mat();
-          Imgproc.c(mat3, mat4, 1.0, config2.minDist, config2.param1, config2.param2,
+          Imgproc.HoughCircles(mat3, mat4, Imgproc.HOUGH_GRADIENT, 1.0, config2.minDist, config2.param1, config2.param2,
             (int) (r - 8), (int) (r + 8));
           ArrayList arrayList = new ArrayList();
 
           // When nothing is found, only a warning is logged. The empty list is still posted below.
-          if (mat4.c()) {
+          if (mat4.empty()) {
             Log.w("BallDetect", "⚠️ 未检测到任何圆");
           } else {
-            int count = mat4.a();
+            int count = mat4.cols();
             Log.d("BallDetect", "✅ 检测到圆数量: " + count);
 
             for (int index = 0; index < count; index++) {
-              double[] circle = mat4.d(0, index);
+              double[] circle = mat4.get(0, index);
               // Entries that are null or hold fewer than three values are logged and skipped.
               if (circle != null && circle.length >= 3) {
                 float f_x = (float) circle[0], f_y = (float) circle[1], f_radius = (float) circle[2];
@@ -216,10 +217,10 @@ public final class TaskRunner implements Runnable {
             }
           }
 
-          mat3.f();
-          mat2.f();
-          mat.f();
-          mat4.f(); // free memory manually
+          mat3.release();
+          mat2.release();
+          mat.release();
+          mat4.release(); // free memory manually
 
           // average the detection time over every 10 runs
           long endTime = System.currentTimeMillis();

@@ -43,7 +43,7 @@ object AppApiClient {
     ) {
         val b = Request.Builder()
         // WebSocket schemes are mapped to their HTTP equivalents
-        val baseUrl = "https://www.baidu.com/$url".let { u ->
+        val baseUrl = "${System.getProperty("app.api.base", "https://www.baidu.com/")}$url".let { u ->
             when {
                 u.startsWith("ws:", ignoreCase = true) -> "http:${u.substring(3)}"
                 u.startsWith("wss:", ignoreCase = true) -> "https:${u.substring(4)}"
@@ -118,6 +118,11 @@ object AppApiClient {
             }
             else -> ""
         }
+    }
+
+    @JvmStatic
+    fun <T> invokeSuccessCallback(callback: ApiCallback<T>, data: T) {
+        callback.onSuccess(data)
     }
 
     private fun <T> postSuccess(callback: ApiCallback<T>, data: T) {

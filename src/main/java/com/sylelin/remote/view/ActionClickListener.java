@@ -2,8 +2,8 @@ package com.sylelin.remote.view;
 
 import android.view.View;
 
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Invokes callback on every click. Both branches do the same thing, so action never changes

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.sylelin.remote.Floating3Service;
 
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import tasks.MenuItemListener;
 
 /**

@@ -6,11 +6,11 @@ import android.view.WindowManager;
 
 import androidx.core.content.pm.b;
 
-import runtime.FloatRef;
-import runtime.MenuState;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
- * Moves the owner overlay with the finger. The FloatRef and MenuState holders carry state from
+ * Moves the owner overlay with the finger. The FloatRef and BooleanRef holders carry state from
  * DOWN into later events.
  */
 public final class DragHandleTouchListener implements View.OnTouchListener {
@@ -19,14 +19,14 @@ public final class DragHandleTouchListener implements View.OnTouchListener {
     public final FloatRef offsetX;
     public final DraggableResizableView owner;
     public final FloatRef offsetY;
-    public final MenuState moved;
+    public final BooleanRef moved;
 
     public DragHandleTouchListener(FloatRef downRawX,
                                    FloatRef downRawY,
                                    FloatRef offsetX,
                                    DraggableResizableView owner,
                                    FloatRef offsetY,
-                                   MenuState moved) {
+                                   BooleanRef moved) {
         this.downRawX = downRawX;
         this.downRawY = downRawY;
         this.offsetX = offsetX;
@@ -47,7 +47,7 @@ public final class DragHandleTouchListener implements View.OnTouchListener {
                 // 170.
                 offsetX.element = downRawX.element - lp.x;
                 offsetY.element = downRawY.element - lp.y;
-                moved.value = false;
+                moved.element = false;
                 v.animate().scaleX(0.92f).scaleY(0.92f).setDuration(80).start();
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -62,14 +62,14 @@ public final class DragHandleTouchListener implements View.OnTouchListener {
                 owner.pixelWidth = b.P(owner.width);
                 owner.pixelHeight = b.P(owner.height);
                 owner.requestRedraw();
-                moved.value = true;
+                moved.element = true;
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 v.animate().scaleX(1f).scaleY(1f).setDuration(80).start();
                 // UP counts as handled only after a move, so a plain tap leaves it to the view's
                 // own onTouchEvent.
-                return moved.value;
+                return moved.element;
         }
         return false;
     }

@@ -20,12 +20,12 @@ import androidx.core.content.pm.b;
 
 import com.google.android.material.datepicker.k_2;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import runners.DragStartRunnable;
-import runtime.FloatRef;
-import runtime.Lambda;
-import runtime.MenuState;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import tasks.UpdateRunnable;
 import touch.ButtonTouchListener;
 
@@ -182,11 +182,11 @@ public final class DraggableResizableView extends FrameLayout {
 
         // These holders are shared with the handle's listener, so later MOVE events see the values
         // stored on DOWN.
-        FloatRef downRawX = new FloatRef(0);
-        FloatRef downRawY = new FloatRef(0);
-        FloatRef offsetX = new FloatRef(0);
-        FloatRef offsetY = new FloatRef(0);
-        MenuState moved = new MenuState(0);
+        FloatRef downRawX = new FloatRef();
+        FloatRef downRawY = new FloatRef();
+        FloatRef offsetX = new FloatRef();
+        FloatRef offsetY = new FloatRef();
+        BooleanRef moved = new BooleanRef();
 
         dragHandle.setOnTouchListener(new DragHandleTouchListener(downRawX, downRawY, offsetX, this, offsetY, moved));
 

@@ -19,9 +19,9 @@ import android.view.TextureView;
 import java.util.ArrayList;
 
 import app.detector.DetectMode;
-import entity.Ball;
-import math.MathUtils;
-import support.ColorResolver;
+import app.ball.Ball;
+import util.MathUtils;
+import compat.ColorResolver;
 import support.Interpolator;
 
 public final class DrawViewTextureView extends TextureView
@@ -952,6 +952,13 @@ public final class DrawViewTextureView extends TextureView
         if (this.qingkong) {
             this.invalidate();
         }
+    }
+
+    /**
+     * Redraws after the balls list was refilled.
+     */
+    public final void onBallsUpdated() {
+        this.drawFrame();
     }
 
     public final void setBitmap(Bitmap bitmap) {

@@ -1,9 +1,9 @@
 package com.sylelin.remote.view;
 
-import base.UnitValue;
+import kotlin.Unit;
 
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps xid to an edge and a direction, moving one view.step each time. 0 moves the top down and 7
@@ -25,28 +25,28 @@ public final class ResizeStepAction extends Lambda implements Function0 {
         switch (xid) {
             case 0:
                 DraggableResizableView.resizeTop(view, view.step);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 DraggableResizableView.resizeBottom(view, -view.step);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 DraggableResizableView.resizeBottom(view, view.step);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 DraggableResizableView.resizeLeft(view, -view.step);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 DraggableResizableView.resizeLeft(view, view.step);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 DraggableResizableView.resizeRight(view, -view.step);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 DraggableResizableView.resizeRight(view, view.step);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 DraggableResizableView.resizeTop(view, -view.step);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

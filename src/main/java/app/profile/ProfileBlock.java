@@ -1,0 +1,7 @@
+package app.profile;
+
+/**
+ * One block of a loaded profile.
+ */
+public final class ProfileBlock {
+}

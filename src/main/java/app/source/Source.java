@@ -1,0 +1,7 @@
+package app.source;
+
+/**
+ * The source that a TaskKey's range refers to.
+ */
+public class Source {
+}
