@@ -84,7 +84,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                         onelineMode = DetectMode.ONELINE;
                         break;
                     case 2:
-                        onelineMode = DetectMode.SIXLINE;
+                        onelineMode = DetectMode.PASS;
                         break;
                     case 3:
                         onelineMode = hook;
