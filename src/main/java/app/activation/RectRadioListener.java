@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.sylelin.remote.Floating3Service;
 import com.sylelin.remote.R;
+import com.sylelin.remote.view.DraggableResizableView;
 import runtime.Checks;
 
 /**
@@ -70,6 +71,17 @@ public final class RectRadioListener implements RadioGroup.OnCheckedChangeListen
             Checks.throwUninitializedPropertyAccessException("tableMeasureView");
             throw null;
         }
+        // The frame takes the loaded rectangle as its own position and size.
+        DraggableResizableView frame = service.tableMeasureView;
+        frame.posX = service.tableRect.left;
+        frame.posY = service.tableRect.top;
+        frame.width = service.tableRect.width();
+        frame.height = service.tableRect.height();
+        frame.windowX = layoutParams4.x;
+        frame.windowY = layoutParams4.y;
+        frame.pixelWidth = layoutParams4.width;
+        frame.pixelHeight = layoutParams4.height;
+        frame.updateSizeLabel();
         // A view with no parent is not yet in the window manager, so it is added with the new
         // params. An attached view needs updateViewLayout, because changing the params object
         // alone does not move it.

@@ -24,6 +24,7 @@ import com.sylelin.remote.view.ResizeStepAction;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 8: the table frame (move, resize, save per slot), the ruler and the logo button.
@@ -114,6 +115,12 @@ public class TableFrameTest {
         assertEquals(y0 + 20, service.bgParams.y);
         assertEquals(w0 + 21, service.bgParams.width);
         assertEquals(h0 + 30, service.bgParams.height);
+
+        assertFalse("saving closes the frame", shown(frame));
+        TestSupport.find(service, R.id.restoreButton).performClick();
+        assertTrue("the ruler shows it again", shown(frame));
+        assertEquals(x0 + 29, lp.x);
+        assertEquals(w0 + 21, lp.width);
     }
 
     @Test
@@ -147,20 +154,29 @@ public class TableFrameTest {
     }
 
     @Test
-    public void saveWritesTheChosenSlotsKeys() {
+    public void slotSwitchMovesTheFrameThereAndSaveKeepsThatSlot() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("table_config", 0);
+        prefs.edit().putFloat("table2_left", 10).putFloat("table2_top", 20)
+                .putFloat("table2_width", 200).putFloat("table2_height", 150).commit();
         Floating3Service service = TestSupport.buildOverlay("landscape", null);
         DraggableResizableView frame = service.tableMeasureView;
-        SharedPreferences prefs = service.getSharedPreferences("table_config", 0);
-        String[] prefixes = {"table", "table2", "table3"};
-        for (int slot = 1; slot <= 2; slot++) {
-            service.savedRect = slot;
-            arrow(frame, 6).performClick(); // right edge out, so each slot gets its own width
-            child(frame, Button.class, "保存").performClick();
-            assertEquals(frame.width, prefs.getFloat(prefixes[slot] + "_width", 0), 0.001f);
-            assertEquals(frame.posX, prefs.getFloat(prefixes[slot] + "_left", 0), 0.001f);
-        }
-        assertFalse(prefs.contains("table_width"));
-        assertEquals(prefs.getFloat("table2_width", 0) + 1, prefs.getFloat("table3_width", 0), 0.001f);
+        TestSupport.find(service, R.id.ReflectCountButton).performClick();
+        TestSupport.find(service, R.id.rb_level_2).performClick();
+
+        child(frame, Button.class, "保存").performClick();
+        assertEquals(10, prefs.getFloat("table2_left", 0), 0.001f);
+        assertEquals(20, prefs.getFloat("table2_top", 0), 0.001f);
+        assertEquals(200, prefs.getFloat("table2_width", 0), 0.001f);
+        assertEquals(150, prefs.getFloat("table2_height", 0), 0.001f);
+        assertFalse("slot 1 untouched", prefs.contains("table_width"));
+
+        TestSupport.find(service, R.id.restoreButton).performClick();
+        arrow(frame, 6).performClick(); // right edge out
+        idleFor(20);
+        assertEquals(10, service.tableViewParams.x);
+        assertEquals(20, service.tableViewParams.y);
+        assertEquals(201, service.tableViewParams.width);
+        assertEquals(150, service.tableViewParams.height);
     }
 
     @Test
@@ -176,11 +192,11 @@ public class TableFrameTest {
         logo.performClick();
         assertFalse(shown(service.drawView));
         assertEquals(R.drawable.table_t3, shadowOf(logo.getDrawable()).getCreatedFromResId());
-        assertTrue("a frame the ruler did not show stays", shown(frame));
         logo.performClick();
         assertTrue(shown(service.drawView));
 
-        service.detachView(frame);
+        child(frame, Button.class, "保存").performClick();
+        assertFalse("saving closes the frame", shown(frame));
         ruler.performClick();
         assertTrue(shown(frame));
         logo.performClick();

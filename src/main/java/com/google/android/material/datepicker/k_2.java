@@ -6,7 +6,7 @@ import android.view.View;
 import com.sylelin.remote.view.DraggableResizableView;
 
 /**
- * The table frame's Save button: stores the frame's rectangle and hands it to onSave.
+ * The table frame's Save button: stores the frame's rectangle, hands it to onSave and closes the frame.
  */
 public final class k_2 implements View.OnClickListener {
     public final int kind;
@@ -24,5 +24,7 @@ public final class k_2 implements View.OnClickListener {
         if (view.getOnSaveListener() != null) {
             view.getOnSaveListener().invoke(rect);
         }
+        // Saving closes the frame; the ruler shows it again.
+        view.windowManager.removeView(view);
     }
 }
