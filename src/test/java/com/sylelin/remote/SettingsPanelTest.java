@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -306,5 +309,35 @@ public class SettingsPanelTest {
         outside.recycle();
         assertNull(panel.getParent());
         assertFalse(service.panelAttached);
+    }
+
+    // Jobs 9 and 10 on a landscape phone: each window scrolls to its last control.
+    @Test
+    @Config(qualifiers = "w800dp-h400dp-land")
+    public void bothWindowsScrollToTheirLastControlOnALandscapePhone() {
+        service = TestSupport.buildOverlay("landscape", null);
+        openSettings();
+        View window = service.overlayView;
+        assertScrollsIntoView(window, R.id.collision_ok_button);
+        view(R.id.collision_ok_button).performClick();
+        assertNull(window.getParent());
+
+        view(R.id.action_button).performClick();
+        View panel = service.panelView;
+        assertScrollsIntoView(panel, R.id.button_msg_shuajia);
+        view(R.id.button_msg_shuajia).performClick();
+        assertNull(panel.getParent());
+    }
+
+    private static void assertScrollsIntoView(View window, int id) {
+        idleFor(0);
+        View control = window.findViewById(id);
+        Rect shown = new Rect();
+        assertFalse("below the screen's edge at first", control.getGlobalVisibleRect(shown));
+        ((ScrollView) window).fullScroll(View.FOCUS_DOWN);
+        idleFor(0);
+        assertTrue(control.getGlobalVisibleRect(shown));
+        assertEquals(control.getHeight(), shown.height());
+        assertTrue(shown.bottom <= window.getResources().getDisplayMetrics().heightPixels);
     }
 }
