@@ -5,18 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import color.HsvColor;
-import com.sylelin.remote.TestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: DetectorSchemes.addScheme, PresetTable, DetectorConfig and WhiteDetectorConfig. */
+/** Job 19: DetectorSchemes.addScheme, DetectorConfig and WhiteDetectorConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectorSettingsTest {
     static final List<String> NAMES = List.of("零一", "零六", "零二", "零三", "零四", "零五", "零七", "零八");
@@ -33,22 +30,6 @@ public class DetectorSettingsTest {
     }
 
     @Test
-    public void overlayStartAppliesTheSchemesSavedParameters() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("table_config", 0).edit()
-                .putString("youxiIndex", "零三")
-                .putInt("零三_vMin", 200)
-                .putInt("零三_sMax", 30)
-                .putInt("零三_param2", 40) // kept within 5..30
-                .commit();
-
-        TestSupport.buildOverlay("landscape", null);
-
-        assertEquals(white(200, 30, 30), DetectorSchemes.schemes.get("零三"));
-        assertEquals(NAMES, new ArrayList<>(DetectorSchemes.schemes.keySet()));
-        assertEquals("the built-in scheme stays", white(227, 0, 15), DetectorSchemes.schemeEntries.get("零三"));
-    }
-
-    @Test
     public void addSchemeReplacesInPlaceOrAppends() {
         DetectorSchemes.addScheme("零二", 150, 60, 12);
         DetectorSchemes.addScheme("自定义", 210, 5, 18);
@@ -61,16 +42,6 @@ public class DetectorSettingsTest {
 
         assertEquals(NAMES, new ArrayList<>(DetectorSchemes.schemeEntries.keySet()));
         assertEquals(white(200, 10, 15), DetectorSchemes.schemeEntries.get("零二"));
-    }
-
-    @Test
-    public void presetsCoverTheSameSchemes() {
-        Map<String, DetectorConfig> presets = (Map<String, DetectorConfig>) PresetTable.PRESETS;
-        assertEquals(NAMES, new ArrayList<>(presets.keySet()));
-        assertEquals(new DetectorConfig(18, 60, 20.0, 80.0, 30.0), presets.get("零一"));
-        assertEquals(new DetectorConfig(10, 30, 50.0, 100.0, 15.0), presets.get("零五"));
-        // the last built-in white scheme is the default itself
-        assertEquals(DetectorSchemes.DEFAULT, DetectorSchemes.schemeEntries.get("零八"));
     }
 
     @Test

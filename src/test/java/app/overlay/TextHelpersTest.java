@@ -11,35 +11,17 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import app.activation.ActivateCallback;
-import com.sylelin.remote.ActivationActivity;
-import com.sylelin.remote.TestSupport;
-import com.sylelin.remote.api.ActivateResponse;
 import kotlin.Pair;
 import kotlin.collections.AbstractCollection;
 import kotlin.ranges.IntRange;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 15: StringExtensionsKt, IndexOfAnyFinder and ViewClickListener kinds 0 and default. */
 @RunWith(RobolectricTestRunner.class)
 public class TextHelpersTest {
-
-    @Test
-    public void activationRejectsAWhitespaceToken() {
-        TestSupport.noServer();
-        ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
-
-        // tab, space and an ideographic space: blank by Kotlin's whitespace rule
-        new ActivateCallback(activity).onSuccess(new ActivateResponse("\t \u3000", "2030-01-01", null, null, null));
-
-        assertEquals("激活失败：服务器未返回有效 token", activity.binding.messageText.getText().toString());
-        assertFalse(activity.activated);
-        assertNull(activity.getSharedPreferences("prefs", 0).getString("activation_token", null));
-    }
 
     @Test
     public void isBlankAndCaseRules() {

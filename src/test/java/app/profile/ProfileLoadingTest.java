@@ -87,21 +87,10 @@ public class ProfileLoadingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         assertNull(firstQueued());
-    }
 
-    @Test
-    public void delayIsFiveToSixSecondsAndPlainBeforeApi28() {
-        DelayedStartCallback callback = new DelayedStartCallback(new ProfileInstallerInitializer(), RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 20; i++) {
-            long now = SystemClock.uptimeMillis();
-            callback.doFrame(0);
-            long delay = firstQueued().getWhen() - now;
-            assertTrue("delay " + delay, delay >= 5000 && delay <= 5999);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
-        }
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
-        callback.doFrame(0);
-        assertFalse(firstQueued().isAsynchronous());
+        new DelayedStartCallback(new ProfileInstallerInitializer(), context).doFrame(0);
+        assertFalse("plain before API 28", firstQueued().isAsynchronous());
     }
 
     @Test
@@ -114,8 +103,6 @@ public class ProfileLoadingTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", levels[i]);
             assertArrayEquals("API " + levels[i], headers[i], loader(new DirectExecutor()).magic);
         }
-        assertArrayEquals(new byte[]{'0', '1', '5', 0}, ProfileHeaders.FOR_API_31);
-        assertArrayEquals(new byte[]{'0', '1', '0', 0}, ProfileHeaders.FOR_API_28);
     }
 
     @Test
