@@ -237,13 +237,13 @@ public final class Floating3Service extends Service {
             if (rect == null || !pool.getQueue().isEmpty()) {
                 return;
             }
-            Image.Plane plane = image.getPlanes()[0];
-            Bitmap frame = Bitmap.createBitmap(plane.getRowStride() / plane.getPixelStride(), image.getHeight(), Bitmap.Config.ARGB_8888);
-            frame.copyPixelsFromBuffer(plane.getBuffer());
             Rect region = new Rect((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
             if (!region.intersect(0, 0, image.getWidth(), image.getHeight())) {
                 return;
             }
+            Image.Plane plane = image.getPlanes()[0];
+            Bitmap frame = Bitmap.createBitmap(plane.getRowStride() / plane.getPixelStride(), image.getHeight(), Bitmap.Config.ARGB_8888);
+            frame.copyPixelsFromBuffer(plane.getBuffer());
             detectRegion = region;
             pool.execute(new TaskRunner(this, 3, Bitmap.createBitmap(frame, region.left, region.top, region.width(), region.height())));
         } finally {
