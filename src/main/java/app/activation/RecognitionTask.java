@@ -159,6 +159,11 @@ public final class RecognitionTask implements Runnable{
                                 longest = length;
                             }
                         }
+                        source.release();
+                        converted.release();
+                        filtered.release();
+                        processed.release();
+                        lines.release();
                         if (cueBall != null) {
                             service.drawGuide(cueBall, balls);
                         } else {

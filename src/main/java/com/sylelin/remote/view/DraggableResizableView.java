@@ -497,10 +497,10 @@ public final class DraggableResizableView extends FrameLayout {
             final float size = dpToPx(6f);
             final double left = Math.toRadians(150) + ang;
             final double right = ang - Math.toRadians(150);
-            float xl = x2 - (float) (Math.cos(left) * size);
-            float yl = y2 - (float) (Math.sin(left) * size);
-            float xr = x2 - (float) (Math.cos(right) * size);
-            float yr = y2 - (float) (Math.sin(right) * size);
+            float xl = x2 + (float) (Math.cos(left) * size);
+            float yl = y2 + (float) (Math.sin(left) * size);
+            float xr = x2 + (float) (Math.cos(right) * size);
+            float yr = y2 + (float) (Math.sin(right) * size);
             c.drawLine(x2, y2, xl, yl, paint);
             c.drawLine(x2, y2, xr, yr, paint);
         }
