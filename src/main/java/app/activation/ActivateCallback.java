@@ -13,7 +13,7 @@ import com.sylelin.remote.api.AppApiClient;
 import com.sylelin.remote.api.RuntimeConfig;
 
 import databinding.ActivationBinding;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the activate request. Both paths re-enable the button so the user can try again.
@@ -28,11 +28,11 @@ public final class ActivateCallback implements AppApiClient.ApiCallback {
     @Override
     public final void onSuccess(Object data) {
         ActivateResponse activateResponse = (ActivateResponse)data;
-        Checks.checkParameter(activateResponse, "data");
+        Intrinsics.checkNotNullParameter(activateResponse, "data");
         ActivationActivity activationActivity = this.activity;
         ActivationBinding binding = activationActivity.binding;
         if (binding == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The button is re-enabled before any check, so every early return still leaves it usable.
@@ -46,7 +46,7 @@ public final class ActivateCallback implements AppApiClient.ApiCallback {
             return;
         }
         Context applicationContext = this.activity.getApplicationContext();
-        Checks.checkExpression(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         String expireAt = activateResponse.getExpireAt();
         String tokenExpireAt = activateResponse.getTokenExpireAt();
         RuntimeConfig runtimeConfig = activateResponse.getConfig();
@@ -93,7 +93,7 @@ public final class ActivateCallback implements AppApiClient.ApiCallback {
         // the new qq code.
         editor.apply();
         Context applicationContext2 = this.activity.getApplicationContext();
-        Checks.checkExpression(applicationContext2, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
         // b.C receives the raw token, while the preferences hold only the value from d_2.m.
         b.C(applicationContext2, token);
         this.activity.activated = true;
@@ -114,11 +114,11 @@ public final class ActivateCallback implements AppApiClient.ApiCallback {
 
     @Override
     public final void onError(String message, Integer code) {
-        Checks.checkParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         ActivationActivity activationActivity = this.activity;
         ActivationBinding binding = activationActivity.binding;
         if (binding == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.activateButton.setEnabled(true);

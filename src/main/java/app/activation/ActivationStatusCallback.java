@@ -13,7 +13,7 @@ import com.sylelin.remote.api.AppApiClient;
 import com.sylelin.remote.api.RuntimeConfig;
 
 import databinding.ActivationBinding;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the server's verdict on an existing token; token is the value handed to b.C when the
@@ -31,13 +31,13 @@ public final class ActivationStatusCallback implements AppApiClient.ApiCallback 
     @Override
     public final void onSuccess(Object data) {
         ActivationStatusResponse response = (ActivationStatusResponse)data;
-        Checks.checkParameter(response, "data");
+        Intrinsics.checkNotNullParameter(response, "data");
         // Only a token that is valid and not expired counts; anything else clears the local
         // activation state.
         if (response.getValid() && !response.getExpired()) {
             ActivationActivity activationActivity = this.activity;
             Context applicationContext = activationActivity.getApplicationContext();
-            Checks.checkExpression(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             String expireAt = response.getExpireAt();
             RuntimeConfig config = response.getConfig();
             SharedPreferences.Editor editor = applicationContext.getSharedPreferences("prefs", 0).edit();
@@ -71,7 +71,7 @@ public final class ActivationStatusCallback implements AppApiClient.ApiCallback 
             }
             editor.apply();
             Context applicationContext2 = this.activity.getApplicationContext();
-            Checks.checkExpression(applicationContext2, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
             b.C(applicationContext2, this.token);
             this.activity.activated = true;
             RuntimeConfig configParam = response.getConfig();
@@ -87,7 +87,7 @@ public final class ActivationStatusCallback implements AppApiClient.ApiCallback 
         // activation is no longer valid: drop everything stored locally
         this.activity.activated = false;
         Context applicationContext3 = this.activity.getApplicationContext();
-        Checks.checkExpression(applicationContext3, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
         SharedPreferences.Editor editor2 = applicationContext3.getSharedPreferences("prefs", 0).edit();
         editor2.remove("activation_token");
         editor2.remove("activation_expire_at");
@@ -96,7 +96,7 @@ public final class ActivationStatusCallback implements AppApiClient.ApiCallback 
         editor2.remove("activation_detector_factor");
         editor2.apply();
         Context applicationContext4 = this.activity.getApplicationContext();
-        Checks.checkExpression(applicationContext4, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
         // b.C is cleared with null here and in onError, mirroring the token it receives on
         // success.
         b.C(applicationContext4, null);
@@ -118,10 +118,10 @@ public final class ActivationStatusCallback implements AppApiClient.ApiCallback 
      */
     @Override
     public final void onError(String message, Integer code) {
-        Checks.checkParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.activity.activated = false;
         Context applicationContext = this.activity.getApplicationContext();
-        Checks.checkExpression(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         b.C(applicationContext, null);
         Log.e("ActivationActivity", "activation-status failed, code=" + code + ", message=" + message);
         this.activity.showQqCode(this.activity.getSharedPreferences("prefs", 0).getString("activation_qq_code", null));
@@ -134,14 +134,14 @@ public final class ActivationStatusCallback implements AppApiClient.ApiCallback 
         this.activity.activated = false;
         ActivationBinding binding = this.activity.binding;
         if (binding == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Hides the active content and footer before showing the pending status.
         binding.activeContent.setVisibility(8);
         ActivationBinding binding2 = this.activity.binding;
         if (binding2 == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding2.activeFooter.setVisibility(8);

@@ -34,7 +34,7 @@ import java.util.Set;
 import collections.CollectionSizes;
 import collections.MapFactory;
 import compat.ColorResolver;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.Pair;
 
@@ -56,7 +56,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 3: {//确认后关闭设置面板
                 Floating3Service owner = this.service;
                 int ignored = Floating3Service.flagNone;
-                Checks.checkParameterNotNull(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 Floating3Service.closeOverlay(owner);
                 new Handler(Looper.getMainLooper()).postDelayed(new ServiceRunnable(0), 200);
             }
@@ -64,24 +64,24 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 4: {//尺子1显示
                 Floating3Service owner = this.service;
                 int ignored = Floating3Service.flagNone;
-                Checks.checkParameterNotNull(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 View measureView = owner.tableMeasureView;
                 if (measureView == null) {
-                    Checks.throwUninitialized("tableMeasureView");
+                    Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
                     throw null;
                 }
                 if (measureView.getParent() == null) {
                     owner.layoutReady = true;
                     DraggableResizableView draggableResizableView = owner.tableMeasureView;
                     if (draggableResizableView == null) {
-                        Checks.throwUninitialized("tableMeasureView");
+                        Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
                         throw null;
                     }
                     WindowManager.LayoutParams layoutParams = owner.tableViewParams;
                     if (layoutParams != null) {
                         owner.addViewIfDetached(draggableResizableView, layoutParams);
                     } else {
-                        Checks.throwUninitialized("tableViewParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
                         throw null;
                     }
                 }
@@ -91,7 +91,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             {
                 Floating3Service owner = this.service;
                 int ignored = Floating3Service.flagNone;
-                Checks.checkParameterNotNull(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 boolean wasReady = owner.tableReady;
                 owner.tableReady = !wasReady;
                 if (!wasReady) {
@@ -99,17 +99,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (logo != null) {
                         logo.setImageResource(R.drawable.table_t4);
                     } else {
-                        Checks.throwUninitialized("imgYan");
+                        Intrinsics.throwUninitializedPropertyAccessException("imgYan");
                         throw null;
                     }
                     DrawViewTextureView drawView = owner.drawView;
                     if (drawView == null) {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                     WindowManager.LayoutParams bgParams = owner.bgParams;
                     if (bgParams == null) {
-                        Checks.throwUninitialized("bgParams");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgParams");
                         throw null;
                     }
                     owner.addViewIfDetached(drawView, bgParams);
@@ -119,19 +119,19 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (logo != null) {
                         logo.setImageResource(R.drawable.table_t3);
                     } else {
-                        Checks.throwUninitialized("imgYan");
+                        Intrinsics.throwUninitializedPropertyAccessException("imgYan");
                         throw null;
                     }
                     DrawViewTextureView drawView = owner.drawView;
                     if (drawView == null) {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                     owner.detachView(drawView);
                     if (owner.layoutReady) {
                         View measureView = owner.tableMeasureView;
                         if (measureView == null) {
-                            Checks.throwUninitialized("tableMeasureView");
+                            Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
                             throw null;
                         }
                         if (measureView.getParent() != null) {
@@ -140,7 +140,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                             if (tableView != null) {
                                 owner.detachView(tableView);
                             } else {
-                                Checks.throwUninitialized("tableMeasureView");
+                                Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
                                 throw null;
                             }
                         }
@@ -152,7 +152,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             {
                 Floating3Service owner = this.service;
                 int ignored = Floating3Service.flagNone;
-                Checks.checkParameterNotNull(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 if (!owner.overlayAttached) {
                     View overlay = LayoutInflater.from(owner).inflate(R.layout.layout_overlay_setting, (ViewGroup) null);
                     owner.overlayView = overlay;
@@ -175,7 +175,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     overlayParams.gravity = android.view.Gravity.CENTER;
                     ViewManager wm = owner.wm;
                     if (wm == null) {
-                        Checks.throwUninitialized("wm");
+                        Intrinsics.throwUninitializedPropertyAccessException("wm");
                         throw null;
                     }
                     wm.addView(overlay, overlayParams);
@@ -186,7 +186,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     IntRef intRef = new IntRef();
                     DrawViewTextureView reflectionsView = owner.drawView;
                     if (reflectionsView == null) {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                     int maxReflections = reflectionsView.getMaxReflections() - 1;
@@ -200,7 +200,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     View lineWidthMinus = overlay.findViewById(R.id.btn_minus_line_width);
                     DrawViewTextureView strokeView = owner.drawView;
                     if (strokeView == null) {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                     ((TextView) lineWidthText).setText(String.valueOf(strokeView.getStrokeWidthLine()));
@@ -232,7 +232,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     View antLineSwitch = overlay.findViewById(R.id.switch_ray_hit);
                     DrawViewTextureView antLineView = owner.drawView;
                     if (antLineView == null) {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                     ((Switch) antLineSwitch).setChecked(antLineView.getEnableAntLine());
@@ -250,7 +250,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     DrawViewTextureView fansheView = owner.drawView;
                     if (fansheView == null) {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                     if (fansheView.getFansheIndex() == 0) {
@@ -265,14 +265,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                     View minusButton = overlay.findViewById(R.id.btn_minus);
                     DrawViewTextureView radiusTextView = owner.drawView;
                     if (radiusTextView == null) {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                     String format = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(radiusTextView.getObjectBallRadius())}, 1));
                     ((TextView) radiusText).setText(format);
                     DrawViewTextureView radiusView = owner.drawView;
                     if (radiusView == null) {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                     double objectBallRadius = radiusView.getObjectBallRadius();
@@ -290,7 +290,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             default: {//球台控制界面显示
                 Floating3Service floating3Service = this.service;
                 int ignored = Floating3Service.flagNone;
-                Checks.checkParameterNotNull(floating3Service, "this$0");
+                Intrinsics.checkNotNullParameter(floating3Service, "this$0");
                 if (!floating3Service.panelAttached) {
                     View panel = LayoutInflater.from(floating3Service).inflate(R.layout.panel_screen_view2, (ViewGroup) null);
                     floating3Service.panelView = panel;
@@ -314,7 +314,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     try {
                         ViewManager wm = floating3Service.wm;
                         if (wm == null) {
-                            Checks.throwUninitialized("wm");
+                            Intrinsics.throwUninitializedPropertyAccessException("wm");
                             throw null;
                         }
                         wm.addView(panel, p);
@@ -370,7 +370,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 break;
                             } else {
                                 found = iterator.next();
-                                if (Checks.areEqual(((Map.Entry) found).getValue(), floating3Service.selectedGame)) {
+                                if (Intrinsics.areEqual(((Map.Entry) found).getValue(), floating3Service.selectedGame)) {
                                     break;
                                 }
                             }
@@ -394,7 +394,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         ((ImageButton) panel.findViewById(R.id.point_b_x_plus_1)).setOnClickListener(new SliderStepClickListener(bxBar, bxValue, floating3Service, ayBar, azBar, 1));
                         ((Button) panel.findViewById(R.id.btn_input_point_b_x)).setOnClickListener(new ValueInputClickListener(cueZValue, bxBar, bxValue, floating3Service, ayBar, azBar, 1));
                     } else {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                 }

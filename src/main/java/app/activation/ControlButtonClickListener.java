@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sylelin.remote.Floating3Service;
 import app.detector.DetectMode;
 import kotlin.NoWhenBranchMatchedException;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import util.MathUtils;
 
 /**
@@ -44,7 +44,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int flagNone = Floating3Service.flagNone;
-                Checks.checkNotNullParameter(service, "this$0");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 // The width is clamped to 1..50, so at 50 a further +1 stays 50.
                 float clamped = MathUtils.clamp(service.drawView.getStrokeWidthLine() + 1f, 1f, 50f);
                 service.drawView.setStrokeWidthLine(clamped);
@@ -59,7 +59,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 break;
             case 1:
                 int flagNone2 = Floating3Service.flagNone;
-                Checks.checkNotNullParameter(service, "this$0");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 // At 1 a further -1 stays 1.
                 float clamped1 = MathUtils.clamp(service.drawView.getStrokeWidthLine() - 1f, 1f, 50f);
                 service.drawView.setStrokeWidthLine(clamped1);
@@ -70,7 +70,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 break;
             default:
                 int flagNone3 = Floating3Service.flagNone;
-                Checks.checkNotNullParameter(service, "this$0");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 // The next mode is chosen by the current mode's ordinal. Reordering the DetectMode
                 // constants changes both the cycle and the icon mapping below.
                 int i = service.lineMode.ordinal();
@@ -130,90 +130,90 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                         // Each of these fields throws if read before the service has set it. The
                         // throw null after the call ends the branch for the compiler and is not
                         // reached.
-                        Checks.throwUninitializedPropertyAccessException("startDotView");
+                        Intrinsics.throwUninitializedPropertyAccessException("startDotView");
                         throw null;
                     }
                     WindowManager.LayoutParams layoutParams = service.startDotLp;
                     if (layoutParams == null) {
-                        Checks.throwUninitializedPropertyAccessException("startDotLp");
+                        Intrinsics.throwUninitializedPropertyAccessException("startDotLp");
                         throw null;
                     }
                     service.addViewIfDetached(view3, layoutParams);
                     View view5 = service.throughDotView;
                     if (view5 == null) {
-                        Checks.throwUninitializedPropertyAccessException("throughDotView");
+                        Intrinsics.throwUninitializedPropertyAccessException("throughDotView");
                         throw null;
                     }
                     WindowManager.LayoutParams layoutParams1 = service.throughDotLp;
                     if (layoutParams1 == null) {
-                        Checks.throwUninitializedPropertyAccessException("throughDotLp");
+                        Intrinsics.throwUninitializedPropertyAccessException("throughDotLp");
                         throw null;
                     }
                     service.addViewIfDetached(view5, layoutParams1);
                     View view7 = service.startTouchView;
                     if (view7 == null) {
-                        Checks.throwUninitializedPropertyAccessException("startTouchView");
+                        Intrinsics.throwUninitializedPropertyAccessException("startTouchView");
                         throw null;
                     }
                     WindowManager.LayoutParams layoutParams2 = service.startTouchLp;
                     if (layoutParams2 == null) {
-                        Checks.throwUninitializedPropertyAccessException("startTouchLp");
+                        Intrinsics.throwUninitializedPropertyAccessException("startTouchLp");
                         throw null;
                     }
                     service.addViewIfDetached(view7, layoutParams2);
                     View view9 = service.throughTouchView;
                     if (view9 == null) {
-                        Checks.throwUninitializedPropertyAccessException("throughTouchView");
+                        Intrinsics.throwUninitializedPropertyAccessException("throughTouchView");
                         throw null;
                     }
                     WindowManager.LayoutParams layoutParams3 = service.throughTouchLp;
                     if (layoutParams3 == null) {
-                        Checks.throwUninitializedPropertyAccessException("throughTouchLp");
+                        Intrinsics.throwUninitializedPropertyAccessException("throughTouchLp");
                         throw null;
                     }
                     service.addViewIfDetached(view9, layoutParams3);
                     if (service.hasNudgeButtons()) {
                         ImageButton imageButton = service.nudgeUpBtn;
                         if (imageButton == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeUpBtn");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeUpBtn");
                             throw null;
                         }
                         WindowManager.LayoutParams layoutParams4 = service.nudgeUpLp;
                         if (layoutParams4 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeUpLp");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeUpLp");
                             throw null;
                         }
                         service.addViewIfDetached(imageButton, layoutParams4);
                         ImageButton imageButton2 = service.nudgeDownBtn;
                         if (imageButton2 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeDownBtn");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeDownBtn");
                             throw null;
                         }
                         WindowManager.LayoutParams layoutParams5 = service.nudgeDownLp;
                         if (layoutParams5 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeDownLp");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeDownLp");
                             throw null;
                         }
                         service.addViewIfDetached(imageButton2, layoutParams5);
                         ImageButton imageButton3 = service.nudgeLeftBtn;
                         if (imageButton3 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeLeftBtn");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeLeftBtn");
                             throw null;
                         }
                         WindowManager.LayoutParams layoutParams6 = service.nudgeLeftLp;
                         if (layoutParams6 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeLeftLp");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeLeftLp");
                             throw null;
                         }
                         service.addViewIfDetached(imageButton3, layoutParams6);
                         ImageButton imageButton4 = service.nudgeRightBtn;
                         if (imageButton4 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeRightBtn");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeRightBtn");
                             throw null;
                         }
                         WindowManager.LayoutParams layoutParams7 = service.nudgeRightLp;
                         if (layoutParams7 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeRightLp");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeRightLp");
                             throw null;
                         }
                         service.addViewIfDetached(imageButton4, layoutParams7);
@@ -223,73 +223,73 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 } else if (onelineMode == hook) {
                     View view10 = service.startDotView;
                     if (view10 == null) {
-                        Checks.throwUninitializedPropertyAccessException("startDotView");
+                        Intrinsics.throwUninitializedPropertyAccessException("startDotView");
                         throw null;
                     }
                     WindowManager.LayoutParams layoutParams8 = service.startDotLp;
                     if (layoutParams8 == null) {
-                        Checks.throwUninitializedPropertyAccessException("startDotLp");
+                        Intrinsics.throwUninitializedPropertyAccessException("startDotLp");
                         throw null;
                     }
                     service.addViewIfDetached(view10, layoutParams8);
                     View view11 = service.startTouchView;
                     if (view11 == null) {
-                        Checks.throwUninitializedPropertyAccessException("startTouchView");
+                        Intrinsics.throwUninitializedPropertyAccessException("startTouchView");
                         throw null;
                     }
                     WindowManager.LayoutParams layoutParams9 = service.startTouchLp;
                     if (layoutParams9 == null) {
-                        Checks.throwUninitializedPropertyAccessException("startTouchLp");
+                        Intrinsics.throwUninitializedPropertyAccessException("startTouchLp");
                         throw null;
                     }
                     service.addViewIfDetached(view11, layoutParams9);
                 } else {
                     View view12 = service.startDotView;
                     if (view12 == null) {
-                        Checks.throwUninitializedPropertyAccessException("startDotView");
+                        Intrinsics.throwUninitializedPropertyAccessException("startDotView");
                         throw null;
                     }
                     service.detachView(view12);
                     View view13 = service.throughDotView;
                     if (view13 == null) {
-                        Checks.throwUninitializedPropertyAccessException("throughDotView");
+                        Intrinsics.throwUninitializedPropertyAccessException("throughDotView");
                         throw null;
                     }
                     service.detachView(view13);
                     View view14 = service.startTouchView;
                     if (view14 == null) {
-                        Checks.throwUninitializedPropertyAccessException("startTouchView");
+                        Intrinsics.throwUninitializedPropertyAccessException("startTouchView");
                         throw null;
                     }
                     service.detachView(view14);
                     View view15 = service.throughTouchView;
                     if (view15 == null) {
-                        Checks.throwUninitializedPropertyAccessException("throughTouchView");
+                        Intrinsics.throwUninitializedPropertyAccessException("throughTouchView");
                         throw null;
                     }
                     service.detachView(view15);
                     if (service.hasNudgeButtons()) {
                         ImageButton imageButton5 = service.nudgeUpBtn;
                         if (imageButton5 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeUpBtn");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeUpBtn");
                             throw null;
                         }
                         service.detachView(imageButton5);
                         ImageButton imageButton6 = service.nudgeDownBtn;
                         if (imageButton6 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeDownBtn");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeDownBtn");
                             throw null;
                         }
                         service.detachView(imageButton6);
                         ImageButton imageButton7 = service.nudgeLeftBtn;
                         if (imageButton7 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeLeftBtn");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeLeftBtn");
                             throw null;
                         }
                         service.detachView(imageButton7);
                         ImageButton imageButton8 = service.nudgeRightBtn;
                         if (imageButton8 == null) {
-                            Checks.throwUninitializedPropertyAccessException("nudgeRightBtn");
+                            Intrinsics.throwUninitializedPropertyAccessException("nudgeRightBtn");
                             throw null;
                         }
                         service.detachView(imageButton8);

@@ -9,7 +9,7 @@ import com.sylelin.remote.Floating3Service;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -35,7 +35,7 @@ public final class DotPositionUpdater extends Lambda implements Function2 {
         float dotY = touchY + floating3Service.upOffset.y;
         WindowManager.LayoutParams layoutParams = floating3Service.startDotLp;
         if (layoutParams == null) {
-            Checks.throwUninitialized("startDotLp");
+            Intrinsics.throwUninitializedPropertyAccessException("startDotLp");
             throw null;
         }
         // Window coordinates are the top-left corner, so half the dot size is subtracted to centre
@@ -45,12 +45,12 @@ public final class DotPositionUpdater extends Lambda implements Function2 {
         layoutParams.y = (int) (dotY - half);
         ViewManager windowManager = floating3Service.wm;
         if (windowManager == null) {
-            Checks.throwUninitialized("wm");
+            Intrinsics.throwUninitializedPropertyAccessException("wm");
             throw null;
         }
         View view = floating3Service.startDotView;
         if (view == null) {
-            Checks.throwUninitialized("startDotView");
+            Intrinsics.throwUninitializedPropertyAccessException("startDotView");
             throw null;
         }
         windowManager.updateViewLayout(view, layoutParams);

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import kotlin.jvm.functions.Function2;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drags an overlay window by rewriting its LayoutParams, shrinks the pressed view to 0.9 while it
@@ -35,10 +35,10 @@ public final class DragTouchListener implements View.OnTouchListener {
     public boolean longPressed;
 
     public DragTouchListener(Context context, WindowManager windowManager, WindowManager.LayoutParams layoutParams, View view, int viewWidth, int viewHeight, Function2 positionCallback, View targetView, int mask) {
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(windowManager, "wm");
-        Checks.checkParameter(layoutParams, "lp");
-        Checks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(windowManager, "wm");
+        Intrinsics.checkNotNullParameter(layoutParams, "lp");
+        Intrinsics.checkNotNullParameter(view, "view");
         // bit 0x80 of mask leaves targetView at its default (null)
         targetView = (mask & 0x80) != 0 ? null : targetView;
         this.windowManager = windowManager;
@@ -58,8 +58,8 @@ public final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        Checks.checkParameter(view, "v");
-        Checks.checkParameter(motionEvent, "e");
+        Intrinsics.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         View scaleTarget = this.targetView;
         WindowManager.LayoutParams lp = this.params;
         View animatedView;

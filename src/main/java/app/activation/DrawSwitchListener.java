@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.sylelin.remote.Floating3Service;
 import com.sylelin.remote.view.DrawViewTextureView;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrawSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;  // 0=showAngles 1=autoAim 2=enableAntLine
@@ -23,7 +23,7 @@ public final class DrawSwitchListener implements CompoundButton.OnCheckedChangeL
         switch (mode) {
             case 0: {//开关红点显示 toShowPoints
                 int ignored = Floating3Service.flagNone;
-                Checks.checkParameterNotNull(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 DrawViewTextureView drawView = owner.drawView;
                 if (drawView != null) {
                     drawView.setShowAngles(checked);
@@ -32,32 +32,32 @@ public final class DrawSwitchListener implements CompoundButton.OnCheckedChangeL
                         refreshedView.invalidate();
                         return;
                     } else {
-                        Checks.throwUninitialized("drawView");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                 } else {
-                    Checks.throwUninitialized("drawView");
+                    Intrinsics.throwUninitializedPropertyAccessException("drawView");
                     throw null;
                 }
             }
 
             case 1: {//切换开关与模式
                 int ignored = Floating3Service.flagNone;
-                Checks.checkParameterNotNull(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.autoAim = checked;
                 SharedPreferences sharedPreferences = owner.prefs;
                 if (sharedPreferences != null) {
                     sharedPreferences.edit().putBoolean("snap_handles", checked).apply();
                     return;
                 } else {
-                    Checks.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
             }
             default:
             {
                 int ignored = Floating3Service.flagNone;
-                Checks.checkParameterNotNull(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 DrawViewTextureView drawView = owner.drawView;
                 if (drawView != null) {
                     drawView.setEnableAntLine(checked);
@@ -69,15 +69,15 @@ public final class DrawSwitchListener implements CompoundButton.OnCheckedChangeL
                             refreshedView.invalidate();
                             return;
                         } else {
-                            Checks.throwUninitialized("drawView");
+                            Intrinsics.throwUninitializedPropertyAccessException("drawView");
                             throw null;
                         }
                     } else {
-                        Checks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                 } else {
-                    Checks.throwUninitialized("drawView");
+                    Intrinsics.throwUninitializedPropertyAccessException("drawView");
                     throw null;
                 }
             }

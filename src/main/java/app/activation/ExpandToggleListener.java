@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.sylelin.remote.Floating3Service;
 import com.sylelin.remote.R;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
@@ -29,7 +29,7 @@ public final class ExpandToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         int flagNone = Floating3Service.flagNone;
         BooleanRef isExpanded = this.expandState;
-        Checks.checkNotNullParameter(isExpanded, "$isExpanded");
+        Intrinsics.checkNotNullParameter(isExpanded, "$isExpanded");
         boolean desiredState = !isExpanded.element;
         isExpanded.element = desiredState;
         // Collapsing uses GONE so the panel takes no layout space. The icon below is chosen from

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.sylelin.remote.Floating3Service;
 import com.sylelin.remote.R;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Radio listener for the fanshe index. Index 0 shows the extra panel and any other index hides it.
@@ -25,7 +25,7 @@ public final class FansheModeListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         Floating3Service service = this.service;
         LinearLayout panel = this.panel;
-        Checks.checkNotNullParameter(service, "this$0");
+        Intrinsics.checkNotNullParameter(service, "this$0");
         // Any checked id other than r_one or r_two falls back to index 0.
         int index = 0;
         if (checkedId == R.id.rb_secondary_default) {

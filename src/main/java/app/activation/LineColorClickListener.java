@@ -3,7 +3,7 @@ package app.activation;
 import android.view.View;
 
 import com.sylelin.remote.Floating3Service;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies one fixed main line color and saves it under "lineColor", then calls closeOverlay.
@@ -22,7 +22,7 @@ public final class LineColorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int flagNone = Floating3Service.flagNone;
         Floating3Service service = this.service;
-        Checks.checkNotNullParameter(service, "this$0");
+        Intrinsics.checkNotNullParameter(service, "this$0");
         service.drawView.setMainLineColor(color);
         service.drawView.invalidate();
         // The view is recoloured and invalidated before the preference is written.

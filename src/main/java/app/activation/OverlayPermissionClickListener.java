@@ -9,7 +9,7 @@ import androidx.activity.result.c_2;
 
 import com.sylelin.remote.MainActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button that opens the system overlay-permission screen for this package through
@@ -26,7 +26,7 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
     public final void onClick(DialogInterface dialogInterface, int i) {
         Toast toastMakeText;
         MainActivity mainActivity = this.activity;
-        Checks.checkParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         try {
             StringBuilder sb = new StringBuilder("package:");
             sb.append(mainActivity.getPackageName());
@@ -34,7 +34,7 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(sb.toString()));
             c_2 cVar = mainActivity.floatPermissionLauncher;
             if (cVar == null) {
-                Checks.throwUninitialized("floatPermissionLauncher");
+                Intrinsics.throwUninitializedPropertyAccessException("floatPermissionLauncher");
                 throw null;
             }
             cVar.w0(intent);

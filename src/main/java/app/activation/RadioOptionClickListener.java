@@ -9,7 +9,7 @@ import com.sylelin.remote.Floating3Service;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RadioOptionClickListener implements View.OnClickListener {
     public final int index;
@@ -51,7 +51,7 @@ public final class RadioOptionClickListener implements View.OnClickListener {
         LinkedHashMap linkedHashMap = this.optionViews;
         Object names = this.selected;
         Floating3Service owner = this.service;
-        Checks.checkParameterNotNull(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         SeekBar seekBarA = this.seekBarA;
         TextView labelA = this.labelA;
         SeekBar seekBarB = this.seekBarB;

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import com.sylelin.remote.Floating3Service;
 import com.sylelin.remote.R;
 import com.sylelin.remote.view.DraggableResizableView;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selects one of three saved table rectangles and persists the choice. It then moves and resizes
@@ -25,7 +25,7 @@ public final class RectRadioListener implements RadioGroup.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         Floating3Service service = this.service;
-        Checks.checkNotNullParameter(service, "this$0");
+        Intrinsics.checkNotNullParameter(service, "this$0");
         // Any checked id not listed here falls back to rectangle 0.
         int index = 0;
         if (checkedId == R.id.rb_level_1) {
@@ -41,20 +41,20 @@ public final class RectRadioListener implements RadioGroup.OnCheckedChangeListen
         service.tableRect = service.loadSavedRect();
         WindowManager.LayoutParams layoutParams = service.tableViewParams;
         if (layoutParams == null) {
-            Checks.throwUninitializedPropertyAccessException("tableViewParams");
+            Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
             throw null;
         }
         // Float edges are truncated toward zero when cast, so a left edge of 120.7 becomes x 120.
         layoutParams.x = (int) service.tableRect.left;
         WindowManager.LayoutParams layoutParams2 = service.tableViewParams;
         if (layoutParams2 == null) {
-            Checks.throwUninitializedPropertyAccessException("tableViewParams");
+            Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
             throw null;
         }
         layoutParams2.y = (int) service.tableRect.top;
         WindowManager.LayoutParams layoutParams3 = service.tableViewParams;
         if (layoutParams3 == null) {
-            Checks.throwUninitializedPropertyAccessException("tableViewParams");
+            Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
             throw null;
         }
         // The width is truncated the same way. A rectangle from 10.2 to 850.9 gives a width of
@@ -62,13 +62,13 @@ public final class RectRadioListener implements RadioGroup.OnCheckedChangeListen
         layoutParams3.width = (int) service.tableRect.width();
         WindowManager.LayoutParams layoutParams4 = service.tableViewParams;
         if (layoutParams4 == null) {
-            Checks.throwUninitializedPropertyAccessException("tableViewParams");
+            Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
             throw null;
         }
         layoutParams4.height = (int) service.tableRect.height();
         View tableMeasureView = service.tableMeasureView;
         if (tableMeasureView == null) {
-            Checks.throwUninitializedPropertyAccessException("tableMeasureView");
+            Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
             throw null;
         }
         // The frame takes the loaded rectangle as its own position and size.
@@ -89,29 +89,29 @@ public final class RectRadioListener implements RadioGroup.OnCheckedChangeListen
             Floating3Service service2 = service;
             View view1 = service2.tableMeasureView;
             if (view1 == null) {
-                Checks.throwUninitializedPropertyAccessException("tableMeasureView");
+                Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
                 throw null;
             }
             WindowManager.LayoutParams layoutParams5 = service2.tableViewParams;
             if (layoutParams5 == null) {
-                Checks.throwUninitializedPropertyAccessException("tableViewParams");
+                Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
                 throw null;
             }
             service2.addViewIfDetached(view1, layoutParams5);
         } else {
             ViewManager view2 = service.wm;
             if (view2 == null) {
-                Checks.throwUninitializedPropertyAccessException("wm");
+                Intrinsics.throwUninitializedPropertyAccessException("wm");
                 throw null;
             }
             View view3 = service.tableMeasureView;
             if (view3 == null) {
-                Checks.throwUninitializedPropertyAccessException("tableMeasureView");
+                Intrinsics.throwUninitializedPropertyAccessException("tableMeasureView");
                 throw null;
             }
             WindowManager.LayoutParams layoutParams6 = service.tableViewParams;
             if (layoutParams6 == null) {
-                Checks.throwUninitializedPropertyAccessException("tableViewParams");
+                Intrinsics.throwUninitializedPropertyAccessException("tableViewParams");
                 throw null;
             }
             view2.updateViewLayout(view3, layoutParams6);

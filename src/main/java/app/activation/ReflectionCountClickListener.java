@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sylelin.remote.Floating3Service;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
 
 /**
@@ -38,7 +38,7 @@ public final class ReflectionCountClickListener implements View.OnClickListener 
         switch (mode) {
             case 0:
                 int flagNone = Floating3Service.flagNone;
-                Checks.checkNotNullParameter(this.service, "this$0");
+                Intrinsics.checkNotNullParameter(this.service, "this$0");
                 if (counterHolder.element > 2) {
                     counterHolder.element--;
                     label.setText(String.valueOf(counterHolder.element));
@@ -53,7 +53,7 @@ public final class ReflectionCountClickListener implements View.OnClickListener 
                 break;
             default:
                 int flagNone2 = Floating3Service.flagNone;
-                Checks.checkNotNullParameter(this.service, "this$0");
+                Intrinsics.checkNotNullParameter(this.service, "this$0");
                 if (counterHolder.element < 5) {
                     counterHolder.element++;
                     label.setText(String.valueOf(counterHolder.element));

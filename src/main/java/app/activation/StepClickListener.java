@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sylelin.remote.Floating3Service;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the ball-radius step buttons. Mode 0 grows the radius by 0.01 per click, and
@@ -33,7 +33,7 @@ public final class StepClickListener implements View.OnClickListener {
             case 0:
                 int flagNone = Floating3Service.flagNone;
                 Floating3Service service = this.service;
-                Checks.checkNotNullParameter(service, "this$0");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 // The label and both buttons are passed along with the step. Only the sign of the
                 // step differs between the two modes.
                 Floating3Service.adjustBallRadius(service, label, firstButton, secondButton, 0.01);
@@ -41,7 +41,7 @@ public final class StepClickListener implements View.OnClickListener {
             default:
                 int flagNone2 = Floating3Service.flagNone;
                 Floating3Service service2 = this.service;
-                Checks.checkNotNullParameter(service2, "this$0");
+                Intrinsics.checkNotNullParameter(service2, "this$0");
                 Floating3Service.adjustBallRadius(service2, label, firstButton, secondButton, -0.01);
                 break;
         }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sylelin.remote.Floating3Service;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-press counterpart to StepClickListener. It does not step once; it posts a
@@ -33,7 +33,7 @@ public final class StepLongClickListener implements View.OnLongClickListener {
             case 0:
                 int flagNone = Floating3Service.flagNone;
                 Floating3Service service = this.service;
-                Checks.checkNotNullParameter(service, "this$0");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 // pendingTouch is set before the post, so it is already true when the runnable
                 // first runs.
                 service.pendingTouch = true;
@@ -44,7 +44,7 @@ public final class StepLongClickListener implements View.OnLongClickListener {
             default:
                 int flagNone2 = Floating3Service.flagNone;
                 Floating3Service service2 = this.service;
-                Checks.checkNotNullParameter(service2, "this$0");
+                Intrinsics.checkNotNullParameter(service2, "this$0");
                 service2.pendingTouch = true;
                 service2.delayHandler.post(new DelayedActionRunnable(service2, label, firstButton, secondButton, 1));
                 return true;

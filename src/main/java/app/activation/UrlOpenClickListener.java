@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.sylelin.remote.ActivationActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens url with a VIEW intent. Mode 0 also finishes the activity's task stack; any other mode
@@ -32,7 +32,7 @@ public final class UrlOpenClickListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0: {
                 // opens the link and then closes all of the app's activities
-                Checks.checkParameter(activationActivity, "this$0");
+                Intrinsics.checkNotNullParameter(activationActivity, "this$0");
                 // An empty or malformed url still parses; a problem shows up only when
                 // startActivity finds no handler for it.
                 uriParse = Uri.parse(string);
@@ -42,7 +42,7 @@ public final class UrlOpenClickListener implements DialogInterface.OnClickListen
                 activationActivity.finishAffinity();
             } break;
             default: {
-                Checks.checkParameter(activationActivity, "this$0");
+                Intrinsics.checkNotNullParameter(activationActivity, "this$0");
                 uriParse = Uri.parse(string);
                 intent = new Intent("android.intent.action.VIEW", uriParse);
                 intent.addFlags(268435456);

@@ -1,6 +1,6 @@
 package app.detector;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import color.HsvColor;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -88,7 +88,7 @@ public abstract class DetectorSchemes {
 
     // Adds or replaces a scheme whose white range is (0, 0, minValue) to (180, maxSaturation, 255).
     public static void addScheme(final String scheme, int minValue, int maxSaturation, int param2) {
-        Checks.checkNotNull(scheme, "scheme");
+        Intrinsics.checkNotNull(scheme, "scheme");
         schemes.put(scheme, WhiteDetectorConfig.withRange(DEFAULT,
                 new HsvColor(0.0, 0.0, minValue),
                 new HsvColor(180.0, maxSaturation, 255.0),

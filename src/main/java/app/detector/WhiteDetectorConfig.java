@@ -1,6 +1,6 @@
 package app.detector;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import color.HsvColor;
 
 /**
@@ -53,12 +53,12 @@ public final class WhiteDetectorConfig {
             return false;
         }
         final WhiteDetectorConfig that = (WhiteDetectorConfig) other;
-        // Colors go through Checks.areEqual. Numeric fields use boxed equals, so NaN matches NaN
+        // Colors go through Intrinsics.areEqual. Numeric fields use boxed equals, so NaN matches NaN
         // and 0.0 differs from -0.0.
-        if (!Checks.areEqual(this.lowerWhite, that.lowerWhite)) {
+        if (!Intrinsics.areEqual(this.lowerWhite, that.lowerWhite)) {
             return false;
         }
-        if (!Checks.areEqual(this.upperWhite, that.upperWhite)) {
+        if (!Intrinsics.areEqual(this.upperWhite, that.upperWhite)) {
             return false;
         }
         if (!Double.valueOf(this.dp).equals(that.dp)) {
