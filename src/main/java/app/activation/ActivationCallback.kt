@@ -21,7 +21,6 @@ import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
-import compat.ColorResolver
 import app.callback.ServiceActionListener
 import app.overlay.ViewClickListener
 import app.detector.DetectorSchemes
@@ -441,7 +440,7 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                             .setOnClickListener(ButtonClickListener(service, 7))
 
                         service.drawView.setStrokeWidthLine(service.prefs.getFloat("cushion_value", 3f))
-                        service.drawView.setMainLineColor(service.prefs.getInt("lineColor", ColorResolver.getColor(service.applicationContext, R.color.dots)))
+                        service.drawView.setMainLineColor(service.prefs.getInt("lineColor", service.applicationContext.getColor(R.color.dots)))
 
                         val layoutFlag: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -480,8 +479,8 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                         throw IllegalStateException("未找到默认配置")
 
 // 3. 读取用户自定义配置
-                        val vMin: Int = service.prefs.getInt("${service.selectedGame}_vMin", parentConfig.lowerWhite.values[2].toInt())
-                        val sMax: Int = service.prefs.getInt("${service.selectedGame}_sMax", parentConfig.upperWhite.values[1].toInt())
+                        val vMin: Int = service.prefs.getInt("${service.selectedGame}_vMin", parentConfig.lowerWhite.`val`[2].toInt())
+                        val sMax: Int = service.prefs.getInt("${service.selectedGame}_sMax", parentConfig.upperWhite.`val`[1].toInt())
                         val param2: Int = service.prefs.getInt("${service.selectedGame}_param2", parentConfig.param2.toInt())
 
 // 4. 限制到安全范围

@@ -31,9 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import collections.CollectionSizes;
-import collections.MapFactory;
-import compat.ColorResolver;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.Pair;
@@ -224,7 +223,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     radioGroup.setOnCheckedChangeListener(new RectRadioListener(owner));
 
-                    Map colorMap = MapFactory.mapOfPairs(new Pair[]{new Pair(Integer.valueOf(R.id.btn_white_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_e0e0e0))), new Pair(Integer.valueOf(R.id.btn_yellow_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ffee00))), new Pair(Integer.valueOf(R.id.btn_blue_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_007cff))), new Pair(Integer.valueOf(R.id.btn_red_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ff3d3d))), new Pair(Integer.valueOf(R.id.btn_green_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_40c711))), new Pair(Integer.valueOf(R.id.btn_orange_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ff8a00))), new Pair(Integer.valueOf(R.id.btn_pink_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_ff66ae))), new Pair(Integer.valueOf(R.id.btn_purple_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_c164ff))), new Pair(Integer.valueOf(R.id.btn_cyan_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_00d9ff))), new Pair(Integer.valueOf(R.id.btn_brown_color), Integer.valueOf(ColorResolver.getColor(owner.getApplicationContext(), R.color.color_965f2d)))});
+                    Map colorMap = MapsKt.mapOf(new Pair[]{new Pair(Integer.valueOf(R.id.btn_white_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_e0e0e0))), new Pair(Integer.valueOf(R.id.btn_yellow_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_ffee00))), new Pair(Integer.valueOf(R.id.btn_blue_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_007cff))), new Pair(Integer.valueOf(R.id.btn_red_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_ff3d3d))), new Pair(Integer.valueOf(R.id.btn_green_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_40c711))), new Pair(Integer.valueOf(R.id.btn_orange_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_ff8a00))), new Pair(Integer.valueOf(R.id.btn_pink_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_ff66ae))), new Pair(Integer.valueOf(R.id.btn_purple_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_c164ff))), new Pair(Integer.valueOf(R.id.btn_cyan_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_00d9ff))), new Pair(Integer.valueOf(R.id.btn_brown_color), Integer.valueOf(owner.getApplicationContext().getColor(R.color.color_965f2d)))});
                     for (Map.Entry entry : (Set<Map.Entry>) colorMap.entrySet()) {
                         overlay.findViewById(((Number) entry.getKey()).intValue()).setOnClickListener(new LineColorClickListener(owner, ((Number) entry.getValue()).intValue()));
                     }
@@ -339,7 +338,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     Button button = panel.findViewById(R.id.button_msg_shuajia);
                     button.setText("关闭");
                     button.setOnClickListener(new ButtonClickListener(floating3Service, 1));
-                    Map lineNames = MapFactory.mapOfPairs(new Pair[]{
+                    Map lineNames = MapsKt.mapOf(new Pair[]{
                             new Pair(Integer.valueOf(R.id.radio_line0), "零一"),
                             new Pair(Integer.valueOf(R.id.radio_line1), "零二"),
                             new Pair(Integer.valueOf(R.id.radio_line2), "零三"),
@@ -350,7 +349,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                             new Pair(Integer.valueOf(R.id.radio_line7), "零八")
                     });
                     Iterable lineIds = lineNames.keySet();
-                    int capacity = MapFactory.capacityFor(CollectionSizes.sizeOf(lineIds));
+                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(lineIds, 10));
                     LinkedHashMap lineButtons = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                     for (Object key : lineIds) {
                         lineButtons.put(key, (RadioButton) panel.findViewById(((Number) key).intValue()));

@@ -10,7 +10,7 @@ import com.sylelin.remote.Floating3Service;
 import app.detector.DetectMode;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
-import util.MathUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * One listener serves three controls, chosen by action. Actions 0 and 1 step the line stroke width
@@ -46,7 +46,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 int flagNone = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 // The width is clamped to 1..50, so at 50 a further +1 stays 50.
-                float clamped = MathUtils.clamp(service.drawView.getStrokeWidthLine() + 1f, 1f, 50f);
+                float clamped = RangesKt.coerceIn(service.drawView.getStrokeWidthLine() + 1f, 1f, 50f);
                 service.drawView.setStrokeWidthLine(clamped);
                 service.drawView.invalidate();
                 // String.valueOf on a float always shows a decimal, so a width of 12 is displayed
@@ -61,7 +61,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 int flagNone2 = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 // At 1 a further -1 stays 1.
-                float clamped1 = MathUtils.clamp(service.drawView.getStrokeWidthLine() - 1f, 1f, 50f);
+                float clamped1 = RangesKt.coerceIn(service.drawView.getStrokeWidthLine() - 1f, 1f, 50f);
                 service.drawView.setStrokeWidthLine(clamped1);
                 service.drawView.invalidate();
                 String cushionNr1 = String.valueOf(clamped1);

@@ -28,7 +28,7 @@ import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 import app.geometry.Position;
-import collections.CollectionSizes;
+import kotlin.collections.CollectionsKt;
 import app.ball.Ball;
 
 /**
@@ -79,7 +79,7 @@ public final class RecognitionTask implements Runnable{
                 // With no balls the view keeps its previous cue-ball radius.
                 if (!balls.isEmpty()) {
                     // average radius of the detected balls
-                    ArrayList<Float> radii = new ArrayList<>(CollectionSizes.sizeOf(balls));
+                    ArrayList<Float> radii = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(balls, 10));
                     for (Ball ball : balls) {
                         radii.add(Float.valueOf(ball.getRadius()));
                     }

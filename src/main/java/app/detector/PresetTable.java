@@ -1,6 +1,6 @@
 package app.detector;
 
-import collections.MapFactory;
+import kotlin.collections.MapsKt;
 import kotlin.Pair;
 
 /**
@@ -8,7 +8,7 @@ import kotlin.Pair;
  */
 public abstract class PresetTable {
     /**
-     * Typed as Object. Callers must cast it to whatever MapFactory.of returns.
+     * Typed as Object. Callers must cast it to whatever MapsKt.mapOf returns.
      */
     public static final Object PRESETS;
     static{
@@ -28,7 +28,7 @@ public abstract class PresetTable {
         final Pair entry7=new Pair("零七",cfg7);
         final DetectorConfig cfg8=new DetectorConfig(18,30,20.0,80.0,30.0);
         // Entries are passed in declaration order, not name order. Any ordering of the result
-        // depends on MapFactory.of.
-        PRESETS=MapFactory.of(entry1,entry2,entry3,entry4,entry5,entry6,entry7,new Pair("零八",cfg8));
+        // depends on MapsKt.mapOf.
+        PRESETS=MapsKt.mapOf(entry1,entry2,entry3,entry4,entry5,entry6,entry7,new Pair("零八",cfg8));
     }
 }

@@ -1,15 +1,15 @@
 package app.detector;
 
 import kotlin.jvm.internal.Intrinsics;
-import color.HsvColor;
+import org.opencv.core.Scalar;
 
 /**
  * Circle-detection parameters plus an HSV range that bounds which pixels count as white. All
  * fields are final.
  */
 public final class WhiteDetectorConfig {
-    public final HsvColor lowerWhite;
-    public final HsvColor upperWhite;
+    public final Scalar lowerWhite;
+    public final Scalar upperWhite;
     public final int maxRadius;
     public final int minRadius;
     public final double minDist;
@@ -21,7 +21,7 @@ public final class WhiteDetectorConfig {
      * The argument order differs from the field order. Both colors come first, then dp, minDist,
      * param1 and param2, then minRadius before maxRadius.
      */
-    public WhiteDetectorConfig(final HsvColor lowerWhite, final HsvColor upperWhite, final double dp,
+    public WhiteDetectorConfig(final Scalar lowerWhite, final Scalar upperWhite, final double dp,
                                final double minDist, final double param1,
                                final double param2, final int minRadius, final int maxRadius) {
         this.lowerWhite = lowerWhite;
@@ -38,8 +38,8 @@ public final class WhiteDetectorConfig {
      * Copies dp, minDist, param1 and both radii from base. Only the color range and param2 come
      * from the arguments. base must be non-null.
      */
-    public static WhiteDetectorConfig withRange(final WhiteDetectorConfig base, final HsvColor lowerWhite,
-                                                final HsvColor upperWhite, final double param2) {
+    public static WhiteDetectorConfig withRange(final WhiteDetectorConfig base, final Scalar lowerWhite,
+                                                final Scalar upperWhite, final double param2) {
         return new WhiteDetectorConfig(lowerWhite, upperWhite, base.dp, base.minDist, base.param1,
             param2, base.minRadius, base.maxRadius);
     }

@@ -1,7 +1,5 @@
 package app.profile;
 
-import compat.HandlerCompat;
-
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -27,7 +25,7 @@ public final class DelayedStartCallback implements Choreographer.FrameCallback {
         initializer.getClass();
         // From API 28 an async handler is used, so the delayed start is not held behind
         // synchronization barriers.
-        Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper())
+        Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper())
                 : new Handler(Looper.getMainLooper());
 
         // Math.max(1000, 1) is always 1000, so the jitter is 0 to 999 ms. The total delay is 5000

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import java.util.ArrayList;
 import java.util.List;
 
-import color.HsvColor;
+import org.opencv.core.Scalar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class DetectorSettingsTest {
     }
 
     static WhiteDetectorConfig white(int minValue, int maxSaturation, double param2) {
-        return new WhiteDetectorConfig(new HsvColor(0, 0, minValue), new HsvColor(180, maxSaturation, 255),
+        return new WhiteDetectorConfig(new Scalar(0, 0, minValue), new Scalar(180, maxSaturation, 255),
                 1.0, 20.0, 100.0, param2, 10, 35);
     }
 
@@ -74,7 +74,7 @@ public class DetectorSettingsTest {
         assertNotEquals(config, new WhiteDetectorConfig(config.lowerWhite, config.upperWhite, 2.0, 20.0, 100.0, 15, 10, 35));
         assertNotEquals(config, new WhiteDetectorConfig(config.lowerWhite, config.upperWhite, 1.0, 20.0, 100.0, 15, 10, 36));
 
-        WhiteDetectorConfig copy = WhiteDetectorConfig.withRange(config, new HsvColor(1, 2, 3), new HsvColor(4, 5, 6), 9);
+        WhiteDetectorConfig copy = WhiteDetectorConfig.withRange(config, new Scalar(1, 2, 3), new Scalar(4, 5, 6), 9);
         assertEquals("DetectorConfig(lowerWhite=[1.0, 2.0, 3.0, 0.0], upperWhite=[4.0, 5.0, 6.0, 0.0], dp=1.0, "
                 + "minDist=20.0, param1=100.0, param2=9.0, minRadius=10, maxRadius=35)", copy.toString());
     }

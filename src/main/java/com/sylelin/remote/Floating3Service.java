@@ -443,8 +443,8 @@ public final class Floating3Service extends Service {
         if (base == null) {
             base = DetectorSchemes.schemeEntries.get("零一");
         }
-        int vMin = service.prefs.getInt(game + "_vMin", (int) base.lowerWhite.values[2]);
-        int sMax = service.prefs.getInt(game + "_sMax", (int) base.upperWhite.values[1]);
+        int vMin = service.prefs.getInt(game + "_vMin", (int) base.lowerWhite.val[2]);
+        int sMax = service.prefs.getInt(game + "_sMax", (int) base.upperWhite.val[1]);
         int param2 = service.prefs.getInt(game + "_param2", (int) base.param2);
         vMinBar.setProgress(vMin);
         sMaxBar.setProgress(sMax);

@@ -27,7 +27,7 @@ import java.util.List;
 import app.activation.ActivationCallback;
 import app.detector.DetectorSchemes;
 import app.detector.WhiteDetectorConfig;
-import color.HsvColor;
+import org.opencv.core.Scalar;
 import com.sylelin.remote.api.ActivationStatusResponse;
 import com.sylelin.remote.api.RuntimeConfig;
 
@@ -249,7 +249,7 @@ public class ServiceStartTest {
     }
 
     private static WhiteDetectorConfig scheme(int vMin, int sMax, int param2) {
-        return WhiteDetectorConfig.withRange(DetectorSchemes.DEFAULT, new HsvColor(0, 0, vMin), new HsvColor(180, sMax, 255), param2);
+        return WhiteDetectorConfig.withRange(DetectorSchemes.DEFAULT, new Scalar(0, 0, vMin), new Scalar(180, sMax, 255), param2);
     }
 
     @Test

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 import app.detector.DetectMode;
 import app.ball.Ball;
-import util.MathUtils;
-import compat.ColorResolver;
+import com.sylelin.remote.R;
+import kotlin.ranges.RangesKt;
 import support.Interpolator;
 
 public final class DrawViewTextureView extends TextureView
@@ -79,7 +79,7 @@ public final class DrawViewTextureView extends TextureView
         this.cueBallRadius = 18.0F;
         this.pockets = new ArrayList<>(6);
         this.strokeWidthLine = 3.0F;
-        this.mainLineColor = ColorResolver.getColor(this.getContext(), 2131034227);
+        this.mainLineColor = this.getContext().getColor(R.color.dots);
         this.pocketCircleColor = -1;
         this.path = new Path();
         new RectF();
@@ -332,7 +332,7 @@ public final class DrawViewTextureView extends TextureView
                     // This is the angle between the path and the rail it meets. Heading 30° into
                     // the right rail gives a mirrored angle of 150 and a label of 60. Heading 30°
                     // into the bottom rail gives a mirrored angle of -30 and a label of 30.
-                    float shownAngle = Math.abs(MathUtils.clamp(mirrored, -180.0F, 180.0F));
+                    float shownAngle = Math.abs(RangesKt.coerceIn(mirrored, -180.0F, 180.0F));
                     if (side.equals("V")) {
                         if (shownAngle > 90.0F) {
                             shownAngle -= 90.0F;
@@ -486,7 +486,7 @@ public final class DrawViewTextureView extends TextureView
                         float magSq2 = vy * vy + vx * vx;
                         float cos;
                         if (!(magSq1 <= 1.0E-6F) && !(magSq2 <= 1.0E-6F)) {
-                            cos = MathUtils.clamp(dot / ((float) Math.sqrt(magSq1) * (float) Math.sqrt(magSq2)), -1.0F, 1.0F);
+                            cos = RangesKt.coerceIn(dot / ((float) Math.sqrt(magSq1) * (float) Math.sqrt(magSq2)), -1.0F, 1.0F);
                         } else {
                             cos = -1.0F;
                         }
@@ -820,7 +820,7 @@ public final class DrawViewTextureView extends TextureView
 
     public final void setMaxReflections(int maxReflections) {
         // Limited to 0..6. A value of 0 draws no reflection legs.
-        this.maxReflections = MathUtils.clamp(maxReflections, 0, 6);
+        this.maxReflections = RangesKt.coerceIn(maxReflections, 0, 6);
         this.drawFrame();
     }
 
@@ -992,7 +992,7 @@ public final class DrawViewTextureView extends TextureView
         if (this.fansheIndex == 0 && bounceIndex == 0) {
             // The incidence angle is folded to 0..90 between the path and the rail, using the same
             // steps as the angle label in drawAim.
-            float incidence = Math.abs(MathUtils.clamp(refAngle, -180.0F, 180.0F));
+            float incidence = Math.abs(RangesKt.coerceIn(refAngle, -180.0F, 180.0F));
             if (isV) {
                 if (incidence > 90.0F) {
                     incidence -= 90.0F;
@@ -1002,7 +1002,7 @@ public final class DrawViewTextureView extends TextureView
             } else if (incidence > 90.0F) {
                 incidence = 180.0F - incidence;
             }
-            float clamped = MathUtils.clamp(incidence, 0.0F, 90.0F);
+            float clamped = RangesKt.coerceIn(incidence, 0.0F, 90.0F);
             // Whole-degree table lookup. For example, incidence 43.5 gives lower 43, upper 44 and
             // fraction 0.5, which go to Interpolator.lerp. At 90 both indices are 90, so the table
             // is never read past its last entry.
