@@ -1,12 +1,14 @@
 package app.activation;
 
+import com.sylelin.remote.R;
+
 /**
  * Each state carries two resource ids, one for light and one for dark.
  */
 public enum ActivationState {
-    Active(2131034141, 2131034142),
-    Pending(2131034145, 2131034146),
-    Inactive(2131034143, 2131034144);
+    Active(R.color.activation_active_light, R.color.activation_active_dark),
+    Pending(R.color.activation_pending_light, R.color.activation_pending_dark),
+    Inactive(R.color.activation_inactive_light, R.color.activation_inactive_dark);
 
     public final int lightResId;
     public final int darkResId;

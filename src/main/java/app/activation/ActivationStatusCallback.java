@@ -3,6 +3,7 @@ package app.activation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 
 import androidx.core.content.pm.b;
 
@@ -138,13 +139,13 @@ public final class ActivationStatusCallback implements AppApiClient.ApiCallback 
             throw null;
         }
         // Hides the active content and footer before showing the pending status.
-        binding.activeContent.setVisibility(8);
+        binding.activeContent.setVisibility(View.GONE);
         ActivationBinding binding2 = this.activity.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding2.activeFooter.setVisibility(8);
+        binding2.activeFooter.setVisibility(View.GONE);
         this.activity.showStatus("待联网校验", reasonText, expireAt, ActivationState.Inactive);
         // Unlike reasonText, a non-null code leaves the message out entirely.
         String reason2 = (code == null) ? "授权校验失败：" + (StringExtensionsKt.isBlank(message) ? "请检查网络" : message) : "授权校验失败（" + code + "）";

@@ -54,7 +54,6 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 2:Floating3Service.closeOverlay(this.service);break;//overlayView2关闭按钮
             case 3: {//确认后关闭设置面板
                 Floating3Service owner = this.service;
-                int ignored = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Floating3Service.closeOverlay(owner);
                 new Handler(Looper.getMainLooper()).postDelayed(new ServiceRunnable(0), 200);
@@ -62,7 +61,6 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             case 4: {//尺子1显示
                 Floating3Service owner = this.service;
-                int ignored = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 View measureView = owner.tableMeasureView;
                 if (measureView == null) {
@@ -89,7 +87,6 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 5://台球桌测量按钮
             {
                 Floating3Service owner = this.service;
-                int ignored = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 boolean wasReady = owner.tableReady;
                 owner.tableReady = !wasReady;
@@ -150,7 +147,6 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 6://反射设置
             {
                 Floating3Service owner = this.service;
-                int ignored = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 if (!owner.overlayAttached) {
                     View overlay = LayoutInflater.from(owner).inflate(R.layout.layout_overlay_setting, (ViewGroup) null);
@@ -158,8 +154,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     owner.overlayAttached = true;
 
                     WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
-                            -2,
-                            -2,
+                            WindowManager.LayoutParams.WRAP_CONTENT,
+                            WindowManager.LayoutParams.WRAP_CONTENT,
                             // 关键：Android 8.0+ 用 TYPE_APPLICATION_OVERLAY
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -171,7 +167,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                             PixelFormat.TRANSLUCENT
                     );
                     // 位置设置 (居中)
-                    overlayParams.gravity = android.view.Gravity.CENTER;
+                    overlayParams.gravity = Gravity.CENTER;
                     ViewManager wm = owner.wm;
                     if (wm == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("wm");
@@ -253,9 +249,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                         throw null;
                     }
                     if (fansheView.getFansheIndex() == 0) {
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                     } else {
-                        linearLayout.setVisibility(0x8);
+                        linearLayout.setVisibility(View.GONE);
                     }
                     primaryGroup.setOnCheckedChangeListener(new FansheModeListener(owner, linearLayout));
 
@@ -288,7 +284,6 @@ public final class ButtonClickListener implements View.OnClickListener {
             break;
             default: {//球台控制界面显示
                 Floating3Service floating3Service = this.service;
-                int ignored = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(floating3Service, "this$0");
                 if (!floating3Service.panelAttached) {
                     View panel = LayoutInflater.from(floating3Service).inflate(R.layout.panel_screen_view2, (ViewGroup) null);
@@ -296,8 +291,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     floating3Service.panelAttached = true;
 
                     WindowManager.LayoutParams p = new WindowManager.LayoutParams(
-                            -2,
-                            -2,
+                            WindowManager.LayoutParams.WRAP_CONTENT,
+                            WindowManager.LayoutParams.WRAP_CONTENT,
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                                     : WindowManager.LayoutParams.TYPE_PHONE,

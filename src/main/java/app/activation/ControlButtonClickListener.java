@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylelin.remote.Floating3Service;
+import com.sylelin.remote.R;
 import app.detector.DetectMode;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,7 +44,6 @@ public final class ControlButtonClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                int flagNone = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 // The width is clamped to 1..50, so at 50 a further +1 stays 50.
                 float clamped = RangesKt.coerceIn(service.drawView.getStrokeWidthLine() + 1f, 1f, 50f);
@@ -58,7 +58,6 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 service.prefs.edit().putFloat("cushion_value", clamped).apply();
                 break;
             case 1:
-                int flagNone2 = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 // At 1 a further -1 stays 1.
                 float clamped1 = RangesKt.coerceIn(service.drawView.getStrokeWidthLine() - 1f, 1f, 50f);
@@ -69,7 +68,6 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 service.prefs.edit().putFloat("cushion_value", clamped1).apply();
                 break;
             default:
-                int flagNone3 = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 // The next mode is chosen by the current mode's ordinal. Reordering the DetectMode
                 // constants changes both the cycle and the icon mapping below.
@@ -101,19 +99,19 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 // Icon resource for the newly selected mode.
                 switch (onelineMode.ordinal()) {
                     case 0:
-                        i2 = 2131623956;
+                        i2 = R.mipmap.ic_mode_sixline;
                         break;
                     case 1:
-                        i2 = 2131623954;
+                        i2 = R.mipmap.ic_mode_fan;
                         break;
                     case 2:
-                        i2 = 2131623955;
+                        i2 = R.mipmap.ic_mode_oneline;
                         break;
                     case 3:
-                        i2 = 2131623951;
+                        i2 = R.mipmap.ic_mode_pass;
                         break;
                     case 4:
-                        i2 = 2131623950;
+                        i2 = R.mipmap.ic_mode_hook;
                         break;
                     default:
                         throw new NoWhenBranchMatchedException();

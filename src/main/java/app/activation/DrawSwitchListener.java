@@ -22,7 +22,6 @@ public final class DrawSwitchListener implements CompoundButton.OnCheckedChangeL
         Floating3Service owner = this.service;
         switch (mode) {
             case 0: {//开关红点显示 toShowPoints
-                int ignored = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 DrawViewTextureView drawView = owner.drawView;
                 if (drawView != null) {
@@ -42,7 +41,6 @@ public final class DrawSwitchListener implements CompoundButton.OnCheckedChangeL
             }
 
             case 1: {//切换开关与模式
-                int ignored = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.autoAim = checked;
                 SharedPreferences sharedPreferences = owner.prefs;
@@ -56,7 +54,6 @@ public final class DrawSwitchListener implements CompoundButton.OnCheckedChangeL
             }
             default:
             {
-                int ignored = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 DrawViewTextureView drawView = owner.drawView;
                 if (drawView != null) {

@@ -27,7 +27,6 @@ public final class ExpandToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flagNone = Floating3Service.flagNone;
         BooleanRef isExpanded = this.expandState;
         Intrinsics.checkNotNullParameter(isExpanded, "$isExpanded");
         boolean desiredState = !isExpanded.element;

@@ -20,7 +20,6 @@ public final class LineColorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flagNone = Floating3Service.flagNone;
         Floating3Service service = this.service;
         Intrinsics.checkNotNullParameter(service, "this$0");
         service.drawView.setMainLineColor(color);

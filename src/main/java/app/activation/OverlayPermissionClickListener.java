@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.activity.result.c_2;
 
 import com.sylelin.remote.MainActivity;
+import com.sylelin.remote.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,7 +40,7 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
             }
             cVar.w0(intent);
             // If the system still shows the app list, the toast tells the user which entry to tap.
-            toastMakeText = Toast.makeText(mainActivity, "如进入应用列表，请点击「" + mainActivity.getString(2131820573) + "」并开启悬浮窗权限", Toast.LENGTH_LONG);
+            toastMakeText = Toast.makeText(mainActivity, "如进入应用列表，请点击「" + mainActivity.getString(R.string.app_name) + "」并开启悬浮窗权限", Toast.LENGTH_LONG);
             toastMakeText.show();
         } catch (Exception e) {
             // fall back to the app's details page when the overlay settings screen can't be opened

@@ -47,7 +47,6 @@ public final class RadioOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int ignored = Floating3Service.flagNone;
         LinkedHashMap linkedHashMap = this.optionViews;
         Object names = this.selected;
         Floating3Service owner = this.service;

@@ -133,7 +133,7 @@ public final class RecognitionTask implements Runnable{
                         Mat source = new Mat();
                         Utils.bitmapToMat(frame, source);
                         Mat converted = new Mat();
-                        Imgproc.cvtColor(source, converted, 6);
+                        Imgproc.cvtColor(source, converted, Imgproc.COLOR_BGR2GRAY);
                         Mat filtered = new Mat();
                         Imgproc.GaussianBlur(converted, filtered, new Size(5.0, 5.0), 0.0);
                         Mat processed = new Mat();

@@ -37,7 +37,6 @@ public final class ReflectionCountClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                int flagNone = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(this.service, "this$0");
                 if (counterHolder.element > 2) {
                     counterHolder.element--;
@@ -52,7 +51,6 @@ public final class ReflectionCountClickListener implements View.OnClickListener 
                 Floating3Service.updateStepButtons(button, counterHolder, button1);
                 break;
             default:
-                int flagNone2 = Floating3Service.flagNone;
                 Intrinsics.checkNotNullParameter(this.service, "this$0");
                 if (counterHolder.element < 5) {
                     counterHolder.element++;

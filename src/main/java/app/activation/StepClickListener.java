@@ -31,7 +31,6 @@ public final class StepClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                int flagNone = Floating3Service.flagNone;
                 Floating3Service service = this.service;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 // The label and both buttons are passed along with the step. Only the sign of the
@@ -39,7 +38,6 @@ public final class StepClickListener implements View.OnClickListener {
                 Floating3Service.adjustBallRadius(service, label, firstButton, secondButton, 0.01);
                 break;
             default:
-                int flagNone2 = Floating3Service.flagNone;
                 Floating3Service service2 = this.service;
                 Intrinsics.checkNotNullParameter(service2, "this$0");
                 Floating3Service.adjustBallRadius(service2, label, firstButton, secondButton, -0.01);

@@ -31,7 +31,6 @@ public final class StepLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (mode) {
             case 0:
-                int flagNone = Floating3Service.flagNone;
                 Floating3Service service = this.service;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 // pendingTouch is set before the post, so it is already true when the runnable
@@ -42,7 +41,6 @@ public final class StepLongClickListener implements View.OnLongClickListener {
                 // on release.
                 return true;
             default:
-                int flagNone2 = Floating3Service.flagNone;
                 Floating3Service service2 = this.service;
                 Intrinsics.checkNotNullParameter(service2, "this$0");
                 service2.pendingTouch = true;

@@ -118,7 +118,7 @@ public final class TaskRunner implements Runnable {
             Mat mat = new Mat();
             Utils.bitmapToMat(bitmap, mat);
             Mat mat2 = new Mat();
-            Imgproc.cvtColor(mat, mat2, 40);
+            Imgproc.cvtColor(mat, mat2, Imgproc.COLOR_BGR2HSV);
             Mat mat3 = new Mat();
             Core.inRange(mat2, config.lowerWhite, config.upperWhite, mat3);
 
@@ -190,7 +190,7 @@ public final class TaskRunner implements Runnable {
           Mat mat2 = new Mat();
           Imgproc.blur(mat, mat2, new Size(5.0, 5.0));
           Mat mat3 = new Mat();
-          Imgproc.cvtColor(mat2, mat3, 6);
+          Imgproc.cvtColor(mat2, mat3, Imgproc.COLOR_BGR2GRAY);
 
           Mat mat4 = new Mat();
           Imgproc.HoughCircles(mat3, mat4, Imgproc.HOUGH_GRADIENT, 1.0, config2.minDist, config2.param1, config2.param2,

@@ -65,7 +65,6 @@ import nu.pattern.OpenCV;
  * the table region go to detection on the worker pool and the results are drawn by the draw view.
  */
 public final class Floating3Service extends Service {
-    public static final int flagNone = 0;
     public static final String TAG = "Floating3Service";
 
     // start and capture

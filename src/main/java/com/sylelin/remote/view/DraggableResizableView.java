@@ -147,10 +147,9 @@ public final class DraggableResizableView extends FrameLayout {
             setBackground(bg);
             setText("W×H");
         }};
-        final FrameLayout.LayoutParams tvLp = new FrameLayout.LayoutParams(-2, -2);
-        // 49 is Gravity.TOP | CENTER_HORIZONTAL, so the size label is centered 6dp below the top
-        // edge.
-        tvLp.gravity = 49;
+        final FrameLayout.LayoutParams tvLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // The size label is centered 6dp below the top edge.
+        tvLp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         tvLp.topMargin = (int) dpToPx(6f);
         addView(tvSize, tvLp);
 
@@ -159,19 +158,17 @@ public final class DraggableResizableView extends FrameLayout {
             setTextSize(14f);
             setText("与球桌内侧对齐");
         }};
-        final FrameLayout.LayoutParams centerLp = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER.
-        centerLp.gravity = 17;
+        final FrameLayout.LayoutParams centerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        centerLp.gravity = Gravity.CENTER;
         addView(center, centerLp);
 
         Button btnSave = new Button(ctx) {{
             setText("保存");
             setOnClickListener(new k_2(4, DraggableResizableView.this));
         }};
-        final FrameLayout.LayoutParams saveLp = new FrameLayout.LayoutParams(-2, -2);
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the save button sits 14dp above the bottom
-        // edge.
-        saveLp.gravity = 81;
+        final FrameLayout.LayoutParams saveLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // The save button sits 14dp above the bottom edge.
+        saveLp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         saveLp.bottomMargin = (int) dpToPx(14f);
         addView(btnSave, saveLp);
 
