@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 public final class ForwardIterator extends RemovalListener implements Iterator {
     public final NodeList list;
-    public ActivationStatus current;
+    public NodeEntry current;
     public boolean atHead;
 
     public ForwardIterator(NodeList list) {
@@ -18,7 +18,7 @@ public final class ForwardIterator extends RemovalListener implements Iterator {
     }
 
     @Override
-    public final void onNodeRemoved(ActivationStatus node) {
+    public final void onNodeRemoved(NodeEntry node) {
         // Stepping back to the predecessor makes the next call continue at the successor. With no
         // predecessor, the walk restarts from head.
         if (node == this.current) {

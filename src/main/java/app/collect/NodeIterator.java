@@ -8,10 +8,10 @@ import java.util.Iterator;
  */
 public final class NodeIterator extends RemovalListener implements Iterator {
     public final int direction;
-    public ActivationStatus next;
-    public ActivationStatus last;
+    public NodeEntry next;
+    public NodeEntry last;
 
-    public NodeIterator(ActivationStatus start, ActivationStatus end, int direction) {
+    public NodeIterator(NodeEntry start, NodeEntry end, int direction) {
         super(0);
         this.direction = direction;
         this.last = end;
@@ -19,7 +19,7 @@ public final class NodeIterator extends RemovalListener implements Iterator {
     }
 
     @Override
-    public final void onNodeRemoved(ActivationStatus node) {
+    public final void onNodeRemoved(NodeEntry node) {
         // Removing the only remaining node ends the walk. The checks below then find null and do
         // nothing.
         if (this.last == node && node == this.next) {
@@ -47,7 +47,7 @@ public final class NodeIterator extends RemovalListener implements Iterator {
 
     }
 
-    public final ActivationStatus fetchNeighbor(ActivationStatus node) {
+    public final NodeEntry fetchNeighbor(NodeEntry node) {
         switch(this.direction) {
             case 0:
                 return node.next;
@@ -63,7 +63,7 @@ public final class NodeIterator extends RemovalListener implements Iterator {
 
     @Override
     public final Object next() {
-        ActivationStatus current = this.next;
+        NodeEntry current = this.next;
         // Reaching last, or a last that has been cleared, makes this the final element.
         this.next = this.next == this.last | this.last == null ? null : this.fetchNeighbor(this.next);
         return current;

@@ -11,11 +11,11 @@ public class NodeList implements Iterable {
     // Live iterators, told about every removed node.
     public final WeakHashMap iterators = new WeakHashMap();
     public int size = 0;
-    public ActivationStatus head;
-    public ActivationStatus tail;
+    public NodeEntry head;
+    public NodeEntry tail;
 
-    public ActivationStatus findNode(Object key) {
-        for(ActivationStatus node = this.head; node != null; node = node.next) {
+    public NodeEntry findNode(Object key) {
+        for(NodeEntry node = this.head; node != null; node = node.next) {
             // Stored keys must be non-null. The first match from head wins, so a duplicate key
             // shadows later ones.
             if (node.key.equals(key)) {
@@ -27,7 +27,7 @@ public class NodeList implements Iterable {
     }
 
     public Object remove(Object key) {
-        ActivationStatus node = this.findNode(key);
+        NodeEntry node = this.findNode(key);
         if (node == null) {
             // A missing key returns null, the same result as a key whose value is null.
             return null;

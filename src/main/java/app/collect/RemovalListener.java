@@ -4,7 +4,7 @@ public abstract class RemovalListener {
     public RemovalListener() {
     }
 
-    public abstract void onNodeRemoved(ActivationStatus node);
+    public abstract void onNodeRemoved(NodeEntry node);
 
     /**
      * The int argument is ignored. This behaves like the no-argument constructor.

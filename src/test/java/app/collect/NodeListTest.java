@@ -20,12 +20,12 @@ public class NodeListTest {
     static NodeList list(Object... keysAndValues) {
         NodeList list = new NodeList();
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            append(list, new ActivationStatus(keysAndValues[i], keysAndValues[i + 1]));
+            append(list, new NodeEntry(keysAndValues[i], keysAndValues[i + 1]));
         }
         return list;
     }
 
-    static void append(NodeList list, ActivationStatus node) {
+    static void append(NodeList list, NodeEntry node) {
         node.previous = list.tail;
         if (list.tail == null) {
             list.head = node;
@@ -39,7 +39,7 @@ public class NodeListTest {
     static List<Object> keys(Iterator<?> it) {
         List<Object> keys = new ArrayList<>();
         while (it.hasNext()) {
-            keys.add(((ActivationStatus) it.next()).key);
+            keys.add(((NodeEntry) it.next()).key);
         }
         return keys;
     }
@@ -49,7 +49,7 @@ public class NodeListTest {
         NodeList list = list("a", 1, "b", 2, "c", 3, "d", 4);
         Iterator<?> it = list.iterator();
 
-        assertEquals("a", ((ActivationStatus) it.next()).key);
+        assertEquals("a", ((NodeEntry) it.next()).key);
         assertEquals(2, list.remove("b")); // the node the walk would visit next
         assertEquals(4, list.remove("d")); // the end of the walk
         assertEquals(List.of("c"), keys(it));
@@ -80,7 +80,7 @@ public class NodeListTest {
         NodeList abc = list("a", 1, "b", 2, "c", 3);
         NodeIterator back = new NodeIterator(abc.tail, abc.head, 1);
         abc.iterators.put(back, Boolean.FALSE);
-        assertEquals("c", ((ActivationStatus) back.next()).key);
+        assertEquals("c", ((NodeEntry) back.next()).key);
         abc.remove("b");
         assertEquals(List.of("a"), keys(back));
     }
@@ -91,16 +91,16 @@ public class NodeListTest {
         ForwardIterator it = new ForwardIterator(list);
         list.iterators.put(it, Boolean.FALSE); // as a registered walk, it hears of removals
 
-        assertEquals("a", ((ActivationStatus) it.next()).key);
+        assertEquals("a", ((NodeEntry) it.next()).key);
         list.remove("a"); // current was the head: restart from the new head
-        assertEquals("b", ((ActivationStatus) it.next()).key);
-        assertEquals("c", ((ActivationStatus) it.next()).key);
+        assertEquals("b", ((NodeEntry) it.next()).key);
+        assertEquals("c", ((NodeEntry) it.next()).key);
         list.remove("c"); // current was the last: back to b, which now ends the list
         assertFalse(it.hasNext());
 
-        append(list, new ActivationStatus("e", 5));
+        append(list, new NodeEntry("e", 5));
         assertTrue(it.hasNext());
-        assertEquals("e", ((ActivationStatus) it.next()).key);
+        assertEquals("e", ((NodeEntry) it.next()).key);
         assertFalse(it.hasNext());
         assertNull(it.next());
     }
@@ -110,7 +110,7 @@ public class NodeListTest {
         NodeList ab = list("a", 1, "b", 2);
         assertEquals(ab, list("a", 1, "b", 2));
         assertEquals(ab.hashCode(), list("a", 1, "b", 2).hashCode());
-        assertEquals(new ActivationStatus("a", 1).hashCode() + new ActivationStatus("b", 2).hashCode(), ab.hashCode());
+        assertEquals(new NodeEntry("a", 1).hashCode() + new NodeEntry("b", 2).hashCode(), ab.hashCode());
 
         NodeList ba = list("b", 2, "a", 1);
         assertNotEquals(ab, ba);

@@ -7,13 +7,13 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A NodeList node: a key/value entry linked to its neighbours.
  */
-public class ActivationStatus implements Map.Entry {
+public class NodeEntry implements Map.Entry {
     public final Object key;
     public final Object value;
-    public ActivationStatus next;
-    public ActivationStatus previous;
+    public NodeEntry next;
+    public NodeEntry previous;
 
-    public ActivationStatus(Object key, Object value) {
+    public NodeEntry(Object key, Object value) {
         this.key = key;
         this.value = value;
     }
@@ -38,10 +38,10 @@ public class ActivationStatus implements Map.Entry {
         if (other == this) {
             return true;
         }
-        if (!(other instanceof ActivationStatus)) {
+        if (!(other instanceof NodeEntry)) {
             return false;
         }
-        ActivationStatus that = (ActivationStatus) other;
+        NodeEntry that = (NodeEntry) other;
         return key.equals(that.key) && Intrinsics.areEqual(value, that.value);
     }
 
