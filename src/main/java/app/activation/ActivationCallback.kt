@@ -22,7 +22,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.callback.ServiceActionListener
-import app.overlay.ViewClickListener
+import app.overlay.EdgeRectUpdater
 import app.detector.DetectorSchemes
 import com.sylelin.remote.Floating3Service
 import com.sylelin.remote.R
@@ -239,7 +239,7 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                         val tableView = DraggableResizableView(
                             service, service.tableViewParams, service.wm
                         ).apply {
-                            setOnSaveListener(ViewClickListener(1, service)
+                            setOnSaveListener(EdgeRectUpdater(1, service)
                             )
                         }
                         service.tableMeasureView = tableView
@@ -249,7 +249,7 @@ internal class ActivationCallback(private val service: Floating3Service) : AppAp
                         // current density.
                         service.dotSize = service.dpToPx(18)
                         service.touchSize = service.dpToPx(46)
-                        service.unusedCounter = service.dpToPx(1)
+                        service.nudgeStep = service.dpToPx(1)
 
                         val rectTL = service.tableRect ?: RectF(0f,0f,0f,0f)
                         val boxWidth = 120f

@@ -32,7 +32,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DetectMode onelineMode = null;
+        DetectMode nextMode = null;
         DetectMode fan = DetectMode.FAN;
         DetectMode hook = DetectMode.HOOK;
         DetectMode sixLine = DetectMode.SIXLINE;
@@ -51,8 +51,8 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 service.drawView.invalidate();
                 // String.valueOf on a float always shows a decimal, so a width of 12 is displayed
                 // as 12.0.
-                String cushionNr = String.valueOf(clamped);
-                ((TextView)view1).setText(cushionNr);
+                String widthText = String.valueOf(clamped);
+                ((TextView)view1).setText(widthText);
                 // The width is saved under "cushion_value", the same key the decrease branch
                 // writes.
                 service.prefs.edit().putFloat("cushion_value", clamped).apply();
@@ -63,66 +63,66 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 float clamped1 = RangesKt.coerceIn(service.drawView.getStrokeWidthLine() - 1f, 1f, 50f);
                 service.drawView.setStrokeWidthLine(clamped1);
                 service.drawView.invalidate();
-                String cushionNr1 = String.valueOf(clamped1);
-                ((TextView)view1).setText(cushionNr1);
+                String widthText1 = String.valueOf(clamped1);
+                ((TextView)view1).setText(widthText1);
                 service.prefs.edit().putFloat("cushion_value", clamped1).apply();
                 break;
             default:
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 // The next mode is chosen by the current mode's ordinal. Reordering the DetectMode
                 // constants changes both the cycle and the icon mapping below.
-                int i = service.lineMode.ordinal();
-                int i2;
+                int current = service.lineMode.ordinal();
+                int iconRes;
                 // Pick the mode that follows the current one.
-                switch (i) {
+                switch (current) {
                     case 0:
-                        onelineMode = fan;
+                        nextMode = fan;
                         break;
                     case 1:
-                        onelineMode = DetectMode.ONELINE;
+                        nextMode = DetectMode.ONELINE;
                         break;
                     case 2:
-                        onelineMode = DetectMode.PASS;
+                        nextMode = DetectMode.PASS;
                         break;
                     case 3:
-                        onelineMode = hook;
+                        nextMode = hook;
                         break;
                     case 4:
-                        onelineMode = sixLine;
+                        nextMode = sixLine;
                         break;
                     default:
                         // Reached only for an ordinal above 4, for example if DetectMode gains a
                         // constant not handled here.
                         throw new NoWhenBranchMatchedException();
                 }
-                service.lineMode = onelineMode;
+                service.lineMode = nextMode;
                 // Icon resource for the newly selected mode.
-                switch (onelineMode.ordinal()) {
+                switch (nextMode.ordinal()) {
                     case 0:
-                        i2 = R.mipmap.ic_mode_sixline;
+                        iconRes = R.mipmap.ic_mode_sixline;
                         break;
                     case 1:
-                        i2 = R.mipmap.ic_mode_fan;
+                        iconRes = R.mipmap.ic_mode_fan;
                         break;
                     case 2:
-                        i2 = R.mipmap.ic_mode_oneline;
+                        iconRes = R.mipmap.ic_mode_oneline;
                         break;
                     case 3:
-                        i2 = R.mipmap.ic_mode_pass;
+                        iconRes = R.mipmap.ic_mode_pass;
                         break;
                     case 4:
-                        i2 = R.mipmap.ic_mode_hook;
+                        iconRes = R.mipmap.ic_mode_hook;
                         break;
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
-                ((ImageView)view1).setImageResource(i2);
-                // From here on, onelineMode holds the newly assigned mode, and it decides which
+                ((ImageView)view1).setImageResource(iconRes);
+                // From here on, nextMode holds the newly assigned mode, and it decides which
                 // overlay views are attached.
-                onelineMode = service.lineMode;
+                nextMode = service.lineMode;
                 // FAN needs both the start and through handles, each as a dot view plus a touch
                 // view. It also needs the four nudge buttons when they exist.
-                if (onelineMode == fan) {
+                if (nextMode == fan) {
                     View view3 = service.startDotView;
                     if (view3 == null) {
                         // Each of these fields throws if read before the service has set it. The
@@ -218,7 +218,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                         // Called only after all four nudge buttons have been attached.
                         service.updateNudgeButtons();
                     }
-                } else if (onelineMode == hook) {
+                } else if (nextMode == hook) {
                     View view10 = service.startDotView;
                     if (view10 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("startDotView");
@@ -295,7 +295,7 @@ public final class ControlButtonClickListener implements View.OnClickListener {
                 }
                 // The draw view receives the new mode only after the overlay views have been
                 // attached or detached, and is then redrawn.
-                service.drawView.setUsePocketMode(onelineMode);
+                service.drawView.setUsePocketMode(nextMode);
                 service.drawView.invalidate();
                 break;
         }

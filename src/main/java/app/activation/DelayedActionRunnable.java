@@ -53,12 +53,12 @@ public final class DelayedActionRunnable implements Runnable {
                 }
             } break;
             default: {
-                d_2 dVar = (d_2) this.target;
+                d_2 presenter = (d_2) this.target;
                 // The E flag is raised only around the c(false) call and lowered right after it.
-                if (dVar != null) {
+                if (presenter != null) {
                     MenuHoverListener holder = (MenuHoverListener) this.button;
                     ((e) holder.popup).E = true;
-                    dVar.b.c(false);
+                    presenter.b.c(false);
                     ((e) holder.popup).E = false;
                 }
                 m_2 item = (m_2) this.view;

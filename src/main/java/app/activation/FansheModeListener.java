@@ -26,7 +26,7 @@ public final class FansheModeListener implements RadioGroup.OnCheckedChangeListe
         Floating3Service service = this.service;
         LinearLayout panel = this.panel;
         Intrinsics.checkNotNullParameter(service, "this$0");
-        // Any checked id other than r_one or r_two falls back to index 0.
+        // Any other checked id falls back to index 0.
         int index = 0;
         if (checkedId == R.id.rb_secondary_default) {
             index = 0;

@@ -25,7 +25,6 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Toast toastMakeText;
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         try {
@@ -33,15 +32,14 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
             sb.append(mainActivity.getPackageName());
             // The package: URI points the screen at this app's entry rather than the full list.
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(sb.toString()));
-            c_2 cVar = mainActivity.floatPermissionLauncher;
-            if (cVar == null) {
+            c_2 launcher = mainActivity.floatPermissionLauncher;
+            if (launcher == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("floatPermissionLauncher");
                 throw null;
             }
-            cVar.w0(intent);
+            launcher.w0(intent);
             // If the system still shows the app list, the toast tells the user which entry to tap.
-            toastMakeText = Toast.makeText(mainActivity, "如进入应用列表，请点击「" + mainActivity.getString(R.string.app_name) + "」并开启悬浮窗权限", Toast.LENGTH_LONG);
-            toastMakeText.show();
+            Toast.makeText(mainActivity, "如进入应用列表，请点击「" + mainActivity.getString(R.string.app_name) + "」并开启悬浮窗权限", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             // fall back to the app's details page when the overlay settings screen can't be opened
             StringBuilder sb2 = new StringBuilder("package:");

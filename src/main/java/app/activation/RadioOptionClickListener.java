@@ -15,7 +15,7 @@ public final class RadioOptionClickListener implements View.OnClickListener {
     public final int index;
     public final LinkedHashMap optionViews;
 
-    public final Object selected;
+    public final Map lineNames;
     public final Floating3Service service;
     public final SeekBar seekBarA;
     public final TextView labelA;
@@ -29,10 +29,10 @@ public final class RadioOptionClickListener implements View.OnClickListener {
 
 
 
-    public RadioOptionClickListener(int index, SeekBar seekBarA, SeekBar seekBarB, SeekBar seekBarC, TextView labelA, TextView labelB, TextView labelC, TextView labelD, TextView labelE, TextView labelF, Floating3Service service, LinkedHashMap optionViews, Map selected) {
+    public RadioOptionClickListener(int index, SeekBar seekBarA, SeekBar seekBarB, SeekBar seekBarC, TextView labelA, TextView labelB, TextView labelC, TextView labelD, TextView labelE, TextView labelF, Floating3Service service, LinkedHashMap optionViews, Map lineNames) {
         this.index = index;
         this.optionViews = optionViews;
-        this.selected = selected;
+        this.lineNames = lineNames;
         this.service = service;
         this.seekBarA = seekBarA;
         this.labelA = labelA;
@@ -47,19 +47,7 @@ public final class RadioOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LinkedHashMap linkedHashMap = this.optionViews;
-        Object names = this.selected;
-        Floating3Service owner = this.service;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
-        SeekBar seekBarA = this.seekBarA;
-        TextView labelA = this.labelA;
-        SeekBar seekBarB = this.seekBarB;
-        TextView labelB = this.labelB;
-        SeekBar seekBarC = this.seekBarC;
-        TextView labelC = this.labelC;
-        TextView labelD = this.labelD;
-        TextView labelE = this.labelE;
-        TextView labelF = this.labelF;
-        Floating3Service.onLineSelected(this.index, seekBarA, seekBarB, seekBarC, labelA, labelB, labelC, labelD, labelE, labelF, owner, linkedHashMap, (Map) names);
+        Intrinsics.checkNotNullParameter(service, "this$0");
+        Floating3Service.onLineSelected(index, seekBarA, seekBarB, seekBarC, labelA, labelB, labelC, labelD, labelE, labelF, service, optionViews, lineNames);
     }
 }

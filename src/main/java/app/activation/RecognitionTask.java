@@ -59,12 +59,12 @@ public final class RecognitionTask implements Runnable{
      * Kind 0 expects service, cue ball (may be null), ball list and frame bitmap, in that order.
      * Any kind outside 0 to 3 runs the default case.
      */
-    public RecognitionTask(Object obj, Object obj2, Object obj3, Object obj4, int i7) {
-        this.kind = i7;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
-        this.fourth = obj4;
+    public RecognitionTask(Object first, Object second, Object third, Object fourth, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
 

@@ -19,18 +19,18 @@ public final class ReflectionCountClickListener implements View.OnClickListener 
      * The counter is changed in place, so any holder of the same IntRef sees the new value.
      */
     private final IntRef counterHolder;
-    private final Button button1;
-    private final Button button;
+    private final Button increaseButton;
+    private final Button decreaseButton;
     private final TextView label;
     private final Floating3Service service;
 
-    public ReflectionCountClickListener(IntRef counterHolder, TextView label, Floating3Service service, Button button, Button button2, int mode) {
+    public ReflectionCountClickListener(IntRef counterHolder, TextView label, Floating3Service service, Button decreaseButton, Button increaseButton, int mode) {
         this.mode = mode;
         this.counterHolder = counterHolder;
         this.label = label;
         this.service = service;
-        this.button = button;
-        this.button1 = button2;
+        this.decreaseButton = decreaseButton;
+        this.increaseButton = increaseButton;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class ReflectionCountClickListener implements View.OnClickListener 
                 }
                 // This runs even when the counter was already at a bound, so the buttons are
                 // refreshed on every click.
-                Floating3Service.updateStepButtons(button, counterHolder, button1);
+                Floating3Service.updateStepButtons(decreaseButton, counterHolder, increaseButton);
                 break;
             default:
                 Intrinsics.checkNotNullParameter(this.service, "this$0");
@@ -58,7 +58,7 @@ public final class ReflectionCountClickListener implements View.OnClickListener 
                     this.service.drawView.setMaxReflections(counterHolder.element + 1);
                     this.service.drawView.invalidate();
                 }
-                Floating3Service.updateStepButtons(button, counterHolder, button1);
+                Floating3Service.updateStepButtons(decreaseButton, counterHolder, increaseButton);
                 break;
         }
     }

@@ -22,11 +22,11 @@ public final class IndexOfAnyFinder extends Lambda implements Function2 {
     public final Object value;
     public final boolean ignoreCase;
 
-    public IndexOfAnyFinder(Object obj, boolean z, int i) {
+    public IndexOfAnyFinder(Object value, boolean ignoreCase, int kind) {
         super(2);
-        this.kind = i;
-        this.value = obj;
-        this.ignoreCase = z;
+        this.kind = kind;
+        this.value = value;
+        this.ignoreCase = ignoreCase;
     }
 
     // Finds the first match at or after the start index; returns (index, match length) or null
@@ -48,11 +48,10 @@ public final class IndexOfAnyFinder extends Lambda implements Function2 {
                 int intValue2 = ((Number) obj2).intValue();
                 Intrinsics.checkNotNullParameter(charSequence2, "$this$$receiver");
                 List list = (List) this.value;
-                boolean z = this.ignoreCase;
                 Pair match;
                 // The direct indexOf shortcut covers only a case-sensitive single candidate. With
                 // ignoreCase set, even one string goes through the general scan below.
-                if (!z && list.size() == 1) {
+                if (!this.ignoreCase && list.size() == 1) {
                     int size = list.size();
                     if (size == 0) {
                         throw new NoSuchElementException("List is empty.");
@@ -69,16 +68,16 @@ public final class IndexOfAnyFinder extends Lambda implements Function2 {
                     }
                 } else {
                     // A negative start is clamped to 0. The progression ends at
-                    // charSequence2.length(), and the loops below treat g as an inclusive last
-                    // position and h as the step.
-                    int i3 = intValue2 < 0 ? 0 : intValue2;
-                    IntProgression intProgression = new IntRange(i3, charSequence2.length());
-                    boolean z2 = charSequence2 instanceof String;
-                    int i = intProgression.getStep();
-                    int i2 = intProgression.getLast();
+                    // charSequence2.length(), and the loops below treat last as an inclusive last
+                    // position and step as the step.
+                    int index = intValue2 < 0 ? 0 : intValue2;
+                    IntProgression intProgression = new IntRange(index, charSequence2.length());
+                    boolean isString = charSequence2 instanceof String;
+                    int step = intProgression.getStep();
+                    int last = intProgression.getLast();
                     match = null;
-                    if (z2) {
-                        if ((i > 0 && i3 <= i2) || (i < 0 && i2 <= i3)) {
+                    if (isString) {
+                        if ((step > 0 && index <= last) || (step < 0 && last <= index)) {
                             while (true) {
                                 // At each position the candidates are tried in list order and the
                                 // first match wins. So an earlier, shorter entry beats a longer
@@ -88,25 +87,25 @@ public final class IndexOfAnyFinder extends Lambda implements Function2 {
                                 String found = null;
                                 while (it.hasNext()) {
                                     String str2 = (String) it.next();
-                                    if (StringExtensionsKt.regionMatches(0, i3, str2.length(), str2, (String) charSequence2, z)) {
+                                    if (StringExtensionsKt.regionMatches(0, index, str2.length(), str2, (String) charSequence2, this.ignoreCase)) {
                                         found = str2;
                                         break;
                                     }
                                 }
                                 if (found != null) {
-                                    match = new Pair(Integer.valueOf(i3), found);
+                                    match = new Pair(Integer.valueOf(index), found);
                                     break;
-                                } else if (i3 == i2) {
+                                } else if (index == last) {
                                     break;
                                 } else {
-                                    i3 += i;
+                                    index += step;
                                 }
                             }
                         }
                     } else {
                         // This is the same scan as the String branch, but it goes through
                         // regionMatchesImpl because a plain CharSequence has no regionMatches.
-                        if ((i <= 0 || i3 > i2) && (i >= 0 || i2 > i3)) {
+                        if ((step <= 0 || index > last) && (step >= 0 || last > index)) {
                             match = null;
                         } else {
                             while (true) {
@@ -114,18 +113,18 @@ public final class IndexOfAnyFinder extends Lambda implements Function2 {
                                 String found = null;
                                 while (it2.hasNext()) {
                                     String str4 = (String) it2.next();
-                                    if (StringsKt.regionMatchesImpl(str4, 0, charSequence2, i3, str4.length(), z)) {
+                                    if (StringsKt.regionMatchesImpl(str4, 0, charSequence2, index, str4.length(), this.ignoreCase)) {
                                         found = str4;
                                         break;
                                     }
                                 }
                                 if (found != null) {
-                                    match = new Pair(Integer.valueOf(i3), found);
+                                    match = new Pair(Integer.valueOf(index), found);
                                     break;
-                                } else if (i3 == i2) {
+                                } else if (index == last) {
                                     break;
                                 } else {
-                                    i3 += i;
+                                    index += step;
                                 }
                             }
                         }

@@ -55,7 +55,7 @@ public final class TaskRunner implements Runnable {
 
   @Override
   public final void run() {
-    Object p = payload; Object t = target; int value = kind; switch (value) {
+    Object p = payload; Object t = target; switch (kind) {
       case 0:
         {
           Typeface typeface = (Typeface) p;
@@ -78,7 +78,7 @@ public final class TaskRunner implements Runnable {
         }
       case 2:
         {
-          Object arg = (Object) p;
+          Object arg = p;
           AppApiClient.ApiCallback callback = (AppApiClient.ApiCallback) t;
           AppApiClient.invokeSuccessCallback(callback, arg);
           return;
@@ -92,7 +92,7 @@ public final class TaskRunner implements Runnable {
           // region gives r = 10.
           float r = (float) Math.max(svc.detectRegion.width(), svc.detectRegion.height()) / 64;
 
-          Map<String, Float> scaleMap = (Map<String, Float>) SchemeScales.scales;
+          Map<String, Float> scaleMap = SchemeScales.scales;
           if (svc.selectedGame != null) {
             Float scale = scaleMap.get(svc.selectedGame);
             if (scale != null) {
@@ -101,12 +101,11 @@ public final class TaskRunner implements Runnable {
             }
           }
 
-          Ball small;
+          Ball cueBall;
 
-          WhiteDetectorConfig i = DetectorSchemes.DEFAULT;
-          // When this gate is false, the first pass is skipped and small stays null.
+          // When this gate is false, the first pass is skipped and cueBall stays null.
           if (!androidx.core.content.pm.b.f()) {
-            small = null;
+            cueBall = null;
           } else {
             Map<String, WhiteDetectorConfig> schemes = DetectorSchemes.schemes;
             WhiteDetectorConfig config = schemes.get(svc.selectedGame);
@@ -143,10 +142,10 @@ public final class TaskRunner implements Runnable {
               double[] circle = mat4.get(0, index);
               if (circle != null) {
                 float x = (float) circle[0];
-                float _width = (float) circle[1];
-                float height = (float) circle[2];
-                Log.d("detectCircles", "圆[" + index + "]: center=(" + x + ", " + _width + "), 半径=" + height);
-                arrayList.add(new Ball(new Position(x, _width, height)));
+                float y = (float) circle[1];
+                float radius = (float) circle[2];
+                Log.d("detectCircles", "圆[" + index + "]: center=(" + x + ", " + y + "), 半径=" + radius);
+                arrayList.add(new Ball(new Position(x, y, radius)));
               }
             }
             Log.d("detectCircles", "最终有效圆个数: " + arrayList.size());
@@ -154,22 +153,22 @@ public final class TaskRunner implements Runnable {
             // keep the circle with the largest radius
             Iterator it = arrayList.iterator();
             // Keeps the circle with the largest radius. On ties the earliest one wins, and with no
-            // circles small is null.
+            // circles cueBall is null.
             if (it.hasNext()) {
-              Object min_b = it.next();
+              Object largest = it.next();
               if (it.hasNext()) {
-                float min_f = ((Ball) min_b).getRadius();
+                float largestRadius = ((Ball) largest).getRadius();
                 do {
-                  Object min_b2 = it.next();
-                  float radius = ((Ball) min_b2).getRadius();
-                  if (Float.compare(min_f, radius) < 0) {
-                    min_b = min_b2;
-                    min_f = radius;
+                  Object next = it.next();
+                  float radius = ((Ball) next).getRadius();
+                  if (Float.compare(largestRadius, radius) < 0) {
+                    largest = next;
+                    largestRadius = radius;
                   }
                 } while (it.hasNext());
               }
-              small = (Ball) min_b;
-            } else small = (Ball) null;
+              cueBall = (Ball) largest;
+            } else cueBall = null;
 
             // Native mats are released by hand once their circles are copied into Ball objects.
             mat.release();
@@ -179,8 +178,7 @@ public final class TaskRunner implements Runnable {
           }
 
           // The second pass uses its own preset table, with the same fallback, and always runs.
-          Object scheme = PresetTable.PRESETS;
-          scheme = ((Map) PresetTable.PRESETS).get(svc.selectedGame);
+          Object scheme = ((Map) PresetTable.PRESETS).get(svc.selectedGame);
           if (scheme == null) {
             scheme = ((Map) PresetTable.PRESETS).get("零一");
           }
@@ -208,8 +206,8 @@ public final class TaskRunner implements Runnable {
               double[] circle = mat4.get(0, index);
               // Entries that are null or hold fewer than three values are logged and skipped.
               if (circle != null && circle.length >= 3) {
-                float f_x = (float) circle[0], f_y = (float) circle[1], f_radius = (float) circle[2];
-                arrayList.add(new Ball(new Position(f_x, f_y, f_radius)));
+                float x = (float) circle[0], y = (float) circle[1], radius = (float) circle[2];
+                arrayList.add(new Ball(new Position(x, y, radius)));
               } else {
                 Log.w("BallDetect", "⚠️ 第 " + index + " 个圆数据为空或格式异常: " +
                   (circle != null ? Arrays.toString(circle) : String.valueOf((Object) null)));
@@ -238,7 +236,7 @@ public final class TaskRunner implements Runnable {
           }
           // The results, including the source bitmap, are handed to svc.handler rather than being
           // applied here.
-          svc.handler.post(new RecognitionTask(svc, small, arrayList, bitmap, 0));
+          svc.handler.post(new RecognitionTask(svc, cueBall, arrayList, bitmap, 0));
 
           return;
         }

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: StringExtensionsKt, IndexOfAnyFinder and ViewClickListener kinds 0 and default. */
+/** Job 15: StringExtensionsKt, IndexOfAnyFinder and EdgeRectUpdater kinds 0 and default. */
 @RunWith(RobolectricTestRunner.class)
 public class TextHelpersTest {
 
@@ -84,8 +84,8 @@ public class TextHelpersTest {
 
     @Test
     public void substringAndCollectionElementText() {
-        assertEquals("bcd", new ViewClickListener(0, "abcdef").invoke(new IntRange(1, 3)));
-        assertEquals("", new ViewClickListener(0, "abcdef").invoke(new IntRange(3, 2)));
+        assertEquals("bcd", new EdgeRectUpdater(0, "abcdef").invoke(new IntRange(1, 3)));
+        assertEquals("", new EdgeRectUpdater(0, "abcdef").invoke(new IntRange(3, 2)));
 
         AbstractCollection<Object> collection = new AbstractCollection<Object>() {
             @Override
@@ -98,7 +98,7 @@ public class TextHelpersTest {
                 return Arrays.<Object>asList(this, 7).iterator();
             }
         };
-        ViewClickListener element = new ViewClickListener(2, collection);
+        EdgeRectUpdater element = new EdgeRectUpdater(2, collection);
         assertEquals("(this Collection)", element.invoke(collection));
         assertEquals("7", element.invoke(7));
         assertEquals("null", element.invoke(null));

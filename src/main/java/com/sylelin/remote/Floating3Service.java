@@ -119,7 +119,7 @@ public final class Floating3Service extends Service {
     public ImageView logoView;
     public int dotSize;
     public int touchSize;
-    public int unusedCounter;
+    public int nudgeStep;
     public PointF upOffset;
     public PointF leftOffset;
     public final PointF startPoint = new PointF();

@@ -167,15 +167,15 @@ public class FloatingMenuTest {
 
         float aimY = service.targetPoint.y;
         service.nudgeUpBtn.performClick();
-        assertEquals(ty + 40 - service.unusedCounter, through.y);
-        assertEquals(aimY - service.unusedCounter, service.targetPoint.y, 0.001f);
+        assertEquals(ty + 40 - service.nudgeStep, through.y);
+        assertEquals(aimY - service.nudgeStep, service.targetPoint.y, 0.001f);
     }
 
     @Test
     public void nudgeLongPressRepeatsEvery50msUntilReleased() {
         Floating3Service service = TestSupport.buildOverlay("landscape", null);
         TestSupport.find(service, R.id.toggle_button).performClick();
-        int step = service.unusedCounter;
+        int step = service.nudgeStep;
         int x0 = service.throughTouchLp.x;
         float aimX = service.targetPoint.x;
 

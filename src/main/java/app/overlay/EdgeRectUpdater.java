@@ -26,14 +26,14 @@ import kotlin.jvm.functions.Function1;
  * range. Kind 1 applies a saved table rectangle to the Floating3Service target. Any other kind
  * turns an element into text for a collection's string form.
  */
-public final class ViewClickListener extends Lambda implements Function1 {
+public final class EdgeRectUpdater extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
-    public ViewClickListener(int i, Object obj) {
+    public EdgeRectUpdater(int kind, Object target) {
         super(1);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function1
