@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 16: NodeList and its iterators, which survive removals during a walk. */
+/** NodeList and its iterators, which survive removals during a walk. */
 public class NodeListTest {
 
     /** NodeList has no add: link the nodes and set head, tail and size by hand. */

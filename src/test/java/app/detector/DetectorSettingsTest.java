@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: DetectorSchemes.addScheme, DetectorConfig and WhiteDetectorConfig. */
+/** DetectorSchemes.addScheme, DetectorConfig and WhiteDetectorConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectorSettingsTest {
     static final List<String> NAMES = List.of("零一", "零六", "零二", "零三", "零四", "零五", "零七", "零八");

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: StringExtensionsKt, IndexOfAnyFinder and EdgeRectUpdater kinds 0 and default. */
+/** StringExtensionsKt, IndexOfAnyFinder and EdgeRectUpdater kinds 0 and default. */
 @RunWith(RobolectricTestRunner.class)
 public class TextHelpersTest {
 

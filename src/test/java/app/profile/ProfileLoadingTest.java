@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 17: ProfileFileLoader's header, asset opening and result delivery; DelayedStartCallback. */
+/** ProfileFileLoader's header, asset opening and result delivery; DelayedStartCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileLoadingTest {
     static final int SDK = Build.VERSION.SDK_INT;

@@ -73,7 +73,7 @@ public class ActivationActivityTest {
         return view.getText().toString();
     }
 
-    // Job 1, as the user does it: the stand-in refuses the typed code.
+    // As the user does it: the stand-in refuses the typed code.
     @Test
     public void typedCodeRefusedByServerShowsMessageAndHintAndReenablesButton() throws Exception {
         server = TestSupport.startLicenceServer();
@@ -162,7 +162,7 @@ public class ActivationActivityTest {
         assertEquals("tok-3", prefs().getString("activation_token", null));
     }
 
-    // Job 2, as the app does it: the stand-in refuses the stored token.
+    // As the app does it: the stand-in refuses the stored token.
     @Test
     public void storedTokenRefusedByServerClearsKeysAndShowsReason() throws Exception {
         server = TestSupport.startLicenceServer();
@@ -231,7 +231,7 @@ public class ActivationActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 3, as the app does it: the stand-in answers "no update".
+    // As the app does it: the stand-in answers "no update".
     @Test
     public void versionCheckOpensNothingWithoutUpdateAndEndsProcessOnForcedOne() throws Exception {
         server = TestSupport.startLicenceServer();

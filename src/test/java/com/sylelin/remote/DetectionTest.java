@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: a captured frame goes through TaskRunner kind 3 and its result is posted. */
+/** A captured frame goes through TaskRunner kind 3 and its result is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionTest {
     static final int GREEN = 0xFF0A5A1E;

@@ -44,7 +44,6 @@ public class FloatingMenuTest {
         return view.getParent() != null;
     }
 
-    // Job 6
     @Test
     public void ballTapTogglesButtonsAndDragMovesMenuWindow() {
         Floating3Service service = TestSupport.buildOverlay("landscape", null);
@@ -85,7 +84,6 @@ public class FloatingMenuTest {
         assertEquals(View.GONE, TestSupport.find(service, R.id.button_container).getVisibility());
     }
 
-    // Job 7
     @Test
     public void modeButtonCyclesModesAndAttachesHandles() {
         Floating3Service service = TestSupport.buildOverlay("landscape", null);
@@ -125,7 +123,6 @@ public class FloatingMenuTest {
         assertEquals(false, shown(service.startDotView) || shown(service.startTouchView));
     }
 
-    // Job 11
     @Test
     public void draggingTouchBlocksMovesDotsAndAimPoints() {
         Floating3Service service = TestSupport.buildOverlay("landscape", null);

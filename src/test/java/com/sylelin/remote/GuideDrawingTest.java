@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPath;
 
-/** Job 13: the detection result drawn for each mode by DrawViewTextureView. */
+/** The detection result drawn for each mode by DrawViewTextureView. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class GuideDrawingTest {

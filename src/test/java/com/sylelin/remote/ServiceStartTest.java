@@ -80,7 +80,7 @@ public class ServiceStartTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    // Job 4, as the user does it: no overlay permission, the dialog's button, then the permission granted.
+    // As the user does it: no overlay permission, the dialog's button, then the permission granted.
     @Test
     public void withoutOverlayPermissionDialogOpensSettingsForThisPackage() {
         TestSupport.noServer();
@@ -160,7 +160,7 @@ public class ServiceStartTest {
         return messages;
     }
 
-    // Job 5, as the app does it: the stand-in refuses the stored token.
+    // As the app does it: the stand-in refuses the stored token.
     @Test
     public void storedTokenRefusedByServerClearsKeysAndExits() throws Exception {
         server = TestSupport.startLicenceServer();
@@ -266,7 +266,7 @@ public class ServiceStartTest {
         assertEquals(scheme(232, 15, 15), DetectorSchemes.schemes.get("新桌"));
     }
 
-    // Job 14: the projection stopping stops the service.
+    // The projection stopping stops the service.
     @Test
     public void projectionStopStopsService() {
         Floating3Service service = TestSupport.buildOverlay("landscape", null);

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: the settings window (ButtonClickListener 6). Job 10: the control panel (default kind).
+ * The settings window (ButtonClickListener 6) and the control panel (default kind).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPanelTest {
@@ -73,7 +73,6 @@ public class SettingsPanelTest {
         assertEquals(param2, ((SeekBar) view(R.id.point_b_x_slider)).getProgress());
     }
 
-    // Job 9
     @Test
     public void settingsChangeTheDrawingAndPersist() {
         service = TestSupport.buildOverlay("landscape", null);
@@ -218,7 +217,6 @@ public class SettingsPanelTest {
         assertEquals("nothing saved for slot 3", unsaved, service.tableRect);
     }
 
-    // Job 10
     @Test
     public void panelSchemesAndSlidersSavePerScheme() {
         service = TestSupport.buildOverlay("landscape", null);

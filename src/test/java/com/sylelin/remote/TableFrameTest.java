@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: the table frame (move, resize, save per slot), the ruler and the logo button.
+ * The table frame (move, resize, save per slot), the ruler and the logo button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableFrameTest {
