@@ -25,7 +25,6 @@ import com.sylelin.remote.R;
 import com.sylelin.remote.view.DraggableResizableView;
 import com.sylelin.remote.view.DrawViewTextureView;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -175,9 +174,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     wm.addView(overlay, overlayParams);
                     ((ImageButton) overlay.findViewById(R.id.button_exit_b)).setOnClickListener(new ButtonClickListener(owner, 2));
-                    View btnDecrease = overlay.findViewById(R.id.btnDecreaseReflect);
-                    View btnIncrease = overlay.findViewById(R.id.btnIncreaseReflect);
-                    View reflectValue = overlay.findViewById(R.id.tvReflectValue);
+                    Button btnDecrease = overlay.findViewById(R.id.btnDecreaseReflect);
+                    Button btnIncrease = overlay.findViewById(R.id.btnIncreaseReflect);
+                    TextView reflectValue = overlay.findViewById(R.id.tvReflectValue);
                     IntRef intRef = new IntRef();
                     DrawViewTextureView reflectionsView = owner.drawView;
                     if (reflectionsView == null) {
@@ -186,26 +185,25 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     int maxReflections = reflectionsView.getMaxReflections() - 1;
                     intRef.element = maxReflections;
-                    ((TextView) reflectValue).setText(String.valueOf(maxReflections));
-                    Floating3Service.updateStepButtons((Button) btnDecrease, intRef, (Button) btnIncrease);
-                    ((Button) btnDecrease).setOnClickListener(new ReflectionCountClickListener(intRef, (TextView) reflectValue, owner, (Button) btnDecrease, (Button) btnIncrease, 0));
-                    ((Button) btnIncrease).setOnClickListener(new ReflectionCountClickListener(intRef, (TextView) reflectValue, owner, (Button) btnDecrease, (Button) btnIncrease, 1));
-                    View lineWidthText = overlay.findViewById(R.id.value_line_width);
-                    View lineWidthPlus = overlay.findViewById(R.id.btn_plus_line_width);
-                    View lineWidthMinus = overlay.findViewById(R.id.btn_minus_line_width);
+                    reflectValue.setText(String.valueOf(maxReflections));
+                    Floating3Service.updateStepButtons(btnDecrease, intRef, btnIncrease);
+                    btnDecrease.setOnClickListener(new ReflectionCountClickListener(intRef, reflectValue, owner, btnDecrease, btnIncrease, 0));
+                    btnIncrease.setOnClickListener(new ReflectionCountClickListener(intRef, reflectValue, owner, btnDecrease, btnIncrease, 1));
+                    TextView lineWidthText = overlay.findViewById(R.id.value_line_width);
+                    Button lineWidthPlus = overlay.findViewById(R.id.btn_plus_line_width);
+                    Button lineWidthMinus = overlay.findViewById(R.id.btn_minus_line_width);
                     DrawViewTextureView strokeView = owner.drawView;
                     if (strokeView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
-                    ((TextView) lineWidthText).setText(String.valueOf(strokeView.getStrokeWidthLine()));
-                    ((Button) lineWidthPlus).setOnClickListener(new ControlButtonClickListener(owner, (TextView) lineWidthText, 0));
-                    ((Button) lineWidthMinus).setOnClickListener(new ControlButtonClickListener(owner, (TextView) lineWidthText, 1));
-                    View snapSwitch = overlay.findViewById(R.id.switch_when_snap);
-                    ((Switch) snapSwitch).setChecked(owner.autoAim);
-                    ((Switch) snapSwitch).setOnCheckedChangeListener(new DrawSwitchListener(owner, 1));
-                    View rectGroupView = overlay.findViewById(R.id.rg_surround_rect);
-                    RadioGroup radioGroup = (RadioGroup) rectGroupView;
+                    lineWidthText.setText(String.valueOf(strokeView.getStrokeWidthLine()));
+                    lineWidthPlus.setOnClickListener(new ControlButtonClickListener(owner, lineWidthText, 0));
+                    lineWidthMinus.setOnClickListener(new ControlButtonClickListener(owner, lineWidthText, 1));
+                    Switch snapSwitch = overlay.findViewById(R.id.switch_when_snap);
+                    snapSwitch.setChecked(owner.autoAim);
+                    snapSwitch.setOnCheckedChangeListener(new DrawSwitchListener(owner, 1));
+                    RadioGroup radioGroup = overlay.findViewById(R.id.rg_surround_rect);
 
                     int rectLevel = owner.savedRect;
                     if (rectLevel == 0) {
@@ -224,17 +222,16 @@ public final class ButtonClickListener implements View.OnClickListener {
                         overlay.findViewById(((Number) entry.getKey()).intValue()).setOnClickListener(new LineColorClickListener(owner, ((Number) entry.getValue()).intValue()));
                     }
                     ((Button) overlay.findViewById(R.id.collision_ok_button)).setOnClickListener(new ButtonClickListener(owner, 3));
-                    View antLineSwitch = overlay.findViewById(R.id.switch_ray_hit);
+                    Switch antLineSwitch = overlay.findViewById(R.id.switch_ray_hit);
                     DrawViewTextureView antLineView = owner.drawView;
                     if (antLineView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
-                    ((Switch) antLineSwitch).setChecked(antLineView.getEnableAntLine());
-                    ((Switch) antLineSwitch).setOnCheckedChangeListener(new DrawSwitchListener(owner, 2));
-                    View primaryGroupView = overlay.findViewById(R.id.rg_primary);
-                    RadioGroup primaryGroup = (RadioGroup) primaryGroupView;
-                    LinearLayout linearLayout = (LinearLayout) overlay.findViewById(R.id.ll_secondary);
+                    antLineSwitch.setChecked(antLineView.getEnableAntLine());
+                    antLineSwitch.setOnCheckedChangeListener(new DrawSwitchListener(owner, 2));
+                    RadioGroup primaryGroup = overlay.findViewById(R.id.rg_primary);
+                    LinearLayout linearLayout = overlay.findViewById(R.id.ll_secondary);
                     int fansheMode = owner.fansheIndex;
                     if (fansheMode == 0) {
                         primaryGroup.check(R.id.rb_secondary_default);
@@ -255,30 +252,30 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     primaryGroup.setOnCheckedChangeListener(new FansheModeListener(owner, linearLayout));
 
-                    View radiusText = overlay.findViewById(R.id.masscenter_radius_value);
-                    View plusButton = overlay.findViewById(R.id.btn_plus);
-                    View minusButton = overlay.findViewById(R.id.btn_minus);
+                    TextView radiusText = overlay.findViewById(R.id.masscenter_radius_value);
+                    Button plusButton = overlay.findViewById(R.id.btn_plus);
+                    Button minusButton = overlay.findViewById(R.id.btn_minus);
                     DrawViewTextureView radiusTextView = owner.drawView;
                     if (radiusTextView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
-                    String format = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(radiusTextView.getObjectBallRadius())}, 1));
-                    ((TextView) radiusText).setText(format);
+                    String format = String.format("%.2f", radiusTextView.getObjectBallRadius());
+                    radiusText.setText(format);
                     DrawViewTextureView radiusView = owner.drawView;
                     if (radiusView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("drawView");
                         throw null;
                     }
                     double objectBallRadius = radiusView.getObjectBallRadius();
-                    ((Button) minusButton).setEnabled(objectBallRadius > -1.0d);
-                    ((Button) plusButton).setEnabled(objectBallRadius < 1.0d);
-                    ((Button) plusButton).setOnClickListener(new StepClickListener(owner, (TextView) radiusText, (Button) minusButton, (Button) plusButton, 0));
-                    ((Button) plusButton).setOnLongClickListener(new StepLongClickListener(owner, (TextView) radiusText, (Button) minusButton, (Button) plusButton, 0));
-                    ((Button) plusButton).setOnTouchListener(new ServiceTouchListener(owner, 2));
-                    ((Button) minusButton).setOnClickListener(new StepClickListener(owner, (TextView) radiusText, (Button) minusButton, (Button) plusButton, 1));
-                    ((Button) minusButton).setOnLongClickListener(new StepLongClickListener(owner, (TextView) radiusText, (Button) minusButton, (Button) plusButton, 1));
-                    ((Button) minusButton).setOnTouchListener(new ServiceTouchListener(owner, 3));
+                    minusButton.setEnabled(objectBallRadius > -1.0d);
+                    plusButton.setEnabled(objectBallRadius < 1.0d);
+                    plusButton.setOnClickListener(new StepClickListener(owner, radiusText, minusButton, plusButton, 0));
+                    plusButton.setOnLongClickListener(new StepLongClickListener(owner, radiusText, minusButton, plusButton, 0));
+                    plusButton.setOnTouchListener(new ServiceTouchListener(owner, 2));
+                    minusButton.setOnClickListener(new StepClickListener(owner, radiusText, minusButton, plusButton, 1));
+                    minusButton.setOnLongClickListener(new StepLongClickListener(owner, radiusText, minusButton, plusButton, 1));
+                    minusButton.setOnTouchListener(new ServiceTouchListener(owner, 3));
                 }
             }
             break;
